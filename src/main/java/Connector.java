@@ -1,0 +1,331 @@
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.net.Socket;
+
+/**
+ *接続を確立する
+ */
+public class Connector implements Runnable{
+
+	private Socket soc;
+	private GRASP_Server server;
+	private int n;
+	private BufferedReader br;
+	private PrintWriter pw;
+	private String cliName;
+	ObjectOutputStream oos = null;
+	ObjectInputStream ois = null;
+
+	Connector(int n, Socket soc, GRASP_Server server){
+
+		this.n = n;
+		this.server = server;
+		this.soc = soc;
+	}
+
+	public void run(){
+
+		try{
+			ois = new ObjectInputStream(soc.getInputStream());
+			oos = new ObjectOutputStream(soc.getOutputStream());
+			br = new BufferedReader(new InputStreamReader(soc.getInputStream(), "EUC_JP"));
+			pw = new PrintWriter(new BufferedWriter(new OutputStreamWriter(soc.getOutputStream(),
+																		   "EUC_JP")));
+
+			cliName = br.readLine();
+			System.out.println(cliName + "(" + n + "):" + soc.getPort() + " Connection Negotiate");
+
+			server.sendAll("@<font color=\"red\"><b>" +
+							cliName + ": Entered</b></font><br>");
+
+			String gets = new String();
+			while(true){
+				gets = br.readLine();
+				if(gets != null){
+					System.out.println(cliName + "(" + n + ")" + "<<<" + gets);
+
+					if(gets.equals("__EOF__")){
+					
+						server.sendAll("@<font color=\"red\"><b>" +
+									   cliName + ": Leaved</b></font><br>");
+						
+						server.remove(this);
+						
+						System.out.println(cliName + "(" + n + "): Disconnection");
+						
+                        server.sendAll("__RECHECK_MEMBERTREE__");
+                        
+						oos.flush();
+						oos.close();
+						soc.close();
+
+						break;
+
+					}
+					if(gets.startsWith("@")){
+						server.sendAll(gets);
+
+					}else if(gets.startsWith("__SAVE_MODEL_TO_SERVER__")){
+                        
+                        ////ファイル受信中のスレッド待機
+                        Thread.sleep(15000);
+
+                        SaveModelPackage smPackage = null;
+                        try{
+                            smPackage = (SaveModelPackage)ois.readObject();
+
+                        }catch(Exception e){
+                            e.printStackTrace();
+                        }
+                        
+                        //受信したSaveModelPackageが
+                        //GROUP所属のモデルだったなら
+                        if(smPackage.getAttribute().equals("GROUP")){
+                            //このConnectorのユーザが属しているGroupを取得して
+                            //GROUP所属モデルのオーナーのグループ名にセットする
+                            smPackage.setOwnerGroupName((String)(server.getHashMap().get(cliName)));
+
+                        }
+
+                        save("save/" + smPackage.getFileName(),
+                             smPackage);
+                        
+                        System.out.println(cliName + ": Finish Saving" +
+                                           " model to Server");
+
+                    }else if(gets.equals("__SERCH_MODEL_FROM_SERVER__")){
+                        
+                        String[] objFileList = getFileList();
+                        SaveModelPackage smPackage = null;
+                        ObjectInputStream oiss = null;
+
+                        try{
+                            for(int i = 0; i < objFileList.length; i++){
+                                System.out.println(cliName + ": " +
+                                                   "reading file " +
+                                                   objFileList[i]);
+                                oiss = new ObjectInputStream(
+                                           new BufferedInputStream(
+                                               new FileInputStream("save/" +
+                                                                   objFileList[i])));
+                                smPackage = (SaveModelPackage)oiss.readObject();
+                                
+                                if(smPackage.getAttribute().equals("GROUP")){
+                                    if(smPackage.getOwnerGroupName().equals(
+                                           (String)(server.getHashMap().get(cliName)))){
+                                        ////GROUP所属のモデルは
+                                        ////同じGroupに所属している人ならば
+                                        ////閲覧することが出来る
+
+                                        server.sendSpecified(this,
+                                                             "__SERCH_MODEL_RESULT__" +
+                                                             smPackage.getFileName() + "_" +
+                                                             smPackage.getOwnerName() + "_" +
+                                                             smPackage.getAttribute() + "_" +
+                                                             smPackage.getOwnerGroupName() + "_" +
+                                                             smPackage.getPersonName() + "_" +
+                                                             smPackage.isMessage() + "_" +
+                                                             smPackage.getMessage());
+
+                                    }
+                                                                        
+                                }else if(smPackage.getAttribute().equals("PERSON")){
+                                    if(smPackage.getPersonName().equals(cliName)){
+                                        ////PERSON所属のモデルは
+                                        ////そのモデルを作ったオーナーが作ったユーザだけである
+
+                                        server.sendSpecified(this,
+                                                             "__SERCH_MODEL_RESULT__" +
+                                                             smPackage.getFileName() + "_" +
+                                                             smPackage.getOwnerName() + "_" +
+                                                             smPackage.getAttribute() + "_" +
+                                                             smPackage.getOwnerGroupName() + "_" +
+                                                             smPackage.getPersonName() + "_" +
+                                                             smPackage.isMessage() + "_" +
+                                                             smPackage.getMessage());
+
+                                    }
+                                    
+                                }else{
+                                    server.sendSpecified(this,
+                                                         "__SERCH_MODEL_RESULT__" +
+                                                         smPackage.getFileName() + "_" +
+                                                         smPackage.getOwnerName() + "_" +
+                                                         smPackage.getAttribute() + "_" +
+                                                         smPackage.getOwnerGroupName() + "_" +
+                                                         smPackage.getPersonName() + "_" +
+                                                         smPackage.isMessage() + "_" +
+                                                         smPackage.getMessage());
+                                    
+                                }
+
+                            }
+
+                        }catch(FileNotFoundException fnfe){
+                            fnfe.printStackTrace();
+
+                        }catch(IOException ioe){
+                            ioe.printStackTrace();
+
+                        }finally{
+                            try{
+                                if(oiss != null){
+                                    oiss.close();
+                                }
+
+                            }catch(Exception ex){
+                                ex.printStackTrace();
+                            }
+
+                        }
+
+                        System.out.println(cliName + ": Finish serchinig" +
+                                           " model from server");
+
+                    }else if(gets.startsWith("__RECEIVE_MODEL_CHECK__")){
+                        String fileName = gets.substring(23);
+                        ObjectInputStream oiss = null;
+                        SaveModelPackage smPackage = null;
+                        boolean gate = true;
+
+                        try{
+                            oiss = new ObjectInputStream(
+                                       new BufferedInputStream(
+                                           new FileInputStream("save/" + fileName)));
+                            smPackage = (SaveModelPackage)oiss.readObject();
+
+                            if(smPackage.getAttribute().equals("GROUP")){
+                                if(!smPackage.getOwnerGroupName().equals(
+                                       (String)(server.getHashMap().get(cliName)))){
+                                    server.sendSpecified(this,
+                                                         "__RECEIVE_MODEL_CHECK_ERROR__");
+                                    
+                                    gate = false;
+
+                                }
+
+                            }
+                        
+                            if(gate){
+                                server.sendSpecified(this,
+                                                     "__RECEIVE_MODEL_CHECK_OK__" +
+                                                     smPackage.getFileName());
+                            }
+
+                        }catch(Exception e){
+                            e.printStackTrace();
+                        }
+                        
+                        System.out.println(cliName + ": Finish sending check" +
+                                           " message from server");
+
+                    }else if(gets.startsWith("__RECEIVE_MODEL_FROM_SERVER__")){
+                    
+                        String fileName = gets.substring(29);
+                        ObjectInputStream oiss = null;
+                        SaveModelPackage smPackage = null;
+
+                        try{
+                            oiss = new ObjectInputStream(
+                                       new BufferedInputStream(
+                                           new FileInputStream("save/" + fileName)));
+                            smPackage = (SaveModelPackage)oiss.readObject();
+
+                            server.sendSpecified(this,
+                                                 "__RECEIVE_MODEL_RESULT__" +
+                                                 smPackage.getFileName());
+
+                            ////クライアント側で待機しているreadObject()に
+                            ////SaveModelPackageのTreeModelオブジェクトを送信する
+                            oos.writeObject(smPackage.getTreeModel());
+                            oos.flush();
+
+                        }catch(Exception e){
+                            e.printStackTrace();
+                        }
+                        System.out.println(cliName + ": Finish sending " +
+                                           "model from server");
+
+                    }
+
+				}
+			}
+		}catch(Exception ex){
+			ex.printStackTrace();
+		}
+	}
+
+	public void send(String sendstr){
+
+		System.out.println(cliName + "(" + n + ")" + ">>>" + sendstr);
+		pw.println(sendstr);
+		pw.flush();
+	}
+	
+	public void sendState(){
+		System.out.println(cliName + "(" + n + ")" + " is given notice");
+		MembersStateChecker.checkMembersState(cliName);
+	}
+	
+	public String getName(){
+		return cliName;
+	}
+
+    public void save(String filename, Object obj){
+        File file = new File(filename);
+        ObjectOutputStream oos = null;
+
+        try{
+            FileOutputStream fos = new FileOutputStream(file);
+            oos = new ObjectOutputStream(new BufferedOutputStream(fos));
+            oos.writeObject((SaveModelPackage)obj);//Objectを書き込み
+            oos.flush();
+            oos.close();
+
+        }catch(Exception exception){
+            System.out.println("Error occured while saving " + file);
+            exception.printStackTrace();
+
+        }
+    }
+
+   public String[] getFileList(){
+        File dir = new File("save");
+        String[] fileNameList = dir.list();
+        String[] objFileList;
+
+        int countOBJ = 0;
+        for(int i = 0; i < fileNameList.length; i++){
+            if(fileNameList[i].endsWith(".obj")){
+                countOBJ++;
+
+            }
+
+        }
+        
+        objFileList = new String[countOBJ];
+        int j = 0;
+        for(int i = 0; i < fileNameList.length; i++){
+            if(fileNameList[i].endsWith(".obj")){
+                objFileList[j] = fileNameList[i];
+                j++;
+            }
+
+        }
+        
+        return objFileList;
+    }
+
+}
