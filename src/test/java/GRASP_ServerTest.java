@@ -1,0 +1,193 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Runs GRASP_Server in this JVM and talks to it as ConnectionSettingDialog does. The group rules
+ * use the members of the shipped GroupList.txt (Design: alice, bob; Render: carol).
+ */
+public class GRASP_ServerTest {
+	static int port;
+	static List<File> written = new ArrayList<File>();
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		port = startServerOnFreePort();
+	}
+
+	@AfterClass
+	public static void removeModels() {
+		for (File f : written) f.delete();
+	}
+
+	static int startServerOnFreePort() throws Exception {
+		ServerSocket probe = new ServerSocket(0);
+		final int p = probe.getLocalPort();
+		probe.close();
+		Thread t = new Thread(new Runnable() {
+			public void run() { GRASP_Server.main(new String[] { String.valueOf(p) }); }
+		});
+		t.setDaemon(true);
+		t.start();
+		return p;
+	}
+
+	/** Connects once the server accepts; a probe that hung up at once would stay in its client list. */
+	static Socket connect(int port) throws Exception {
+		for (int i = 0;; i++) {
+			try {
+				return new Socket("localhost", port);
+			} catch (java.net.ConnectException e) {
+				if (i == 100) throw e;
+				Thread.sleep(50);
+			}
+		}
+	}
+
+	/** One connection, opened in the client's order: object output, object input, name line. */
+	static class Client {
+		Socket soc;
+		PrintWriter writer;
+		ObjectOutputStream oos;
+		ObjectInputStream ois;
+
+		Client(String name) throws Exception {
+			soc = connect(port);
+			soc.setSoTimeout(30000);
+			writer = new PrintWriter(new OutputStreamWriter(soc.getOutputStream(), "EUC_JP"));
+			oos = new ObjectOutputStream(soc.getOutputStream());
+			ois = new ObjectInputStream(soc.getInputStream());
+			send(name);
+		}
+
+		void send(String line) {
+			writer.println(line);
+			writer.flush();
+		}
+
+		/** Reads one line byte by byte, so an object that follows it stays in the stream. */
+		String readLine() throws Exception {
+			InputStream in = soc.getInputStream();
+			ByteArrayOutputStream line = new ByteArrayOutputStream();
+			int b;
+			while ((b = in.read()) != '\n') {
+				if (b < 0) return null;
+				if (b != '\r') line.write(b);
+			}
+			return line.toString("EUC_JP");
+		}
+
+		/** The search results, read up to the broadcast of a marker sent after the request. */
+		List<String> search() throws Exception {
+			send("__SERCH_MODEL_FROM_SERVER__");
+			send("@end of search");
+			List<String> results = new ArrayList<String>();
+			String line;
+			while (!(line = readLine()).equals("@end of search")) {
+				if (line.startsWith("__SERCH_MODEL_RESULT__")) results.add(line);
+			}
+			return results;
+		}
+
+		void close() throws Exception {
+			send("__EOF__");
+			soc.close();
+		}
+	}
+
+	static boolean lists(List<String> results, String file) {
+		for (String r : results) if (r.startsWith("__SERCH_MODEL_RESULT__" + file + "_")) return true;
+		return false;
+	}
+
+	static void store(String file, String owner, String attribute, String group, String person) throws Exception {
+		File f = new File("save/" + file);
+		written.add(f);
+		ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(f));
+		out.writeObject(new SaveModelPackage(file, owner, attribute, group, person, false, " ",
+				new DefaultTreeModel(new DefaultMutableTreeNode(file))));
+		out.close();
+	}
+
+	@Test
+	public void chatIsBroadcastAndASavedModelIsListedAndSent() throws Exception {
+		Client alice = new Client("alice");
+		Client bob = new Client("bob");
+		assertEquals("@<font color=\"red\"><b>alice: Entered</b></font><br>", alice.readLine());
+
+		alice.send("@hello");
+		String line;
+		while (!(line = bob.readLine()).equals("@hello")) {
+			assertTrue(line, line.startsWith("@"));
+		}
+
+		String file = "servertest_saved.obj";
+		written.add(new File("save/" + file));
+		alice.send("__SAVE_MODEL_TO_SERVER__");
+		DefaultTreeModel model = new DefaultTreeModel(new DefaultMutableTreeNode("saved root"));
+		alice.oos.writeObject(new SaveModelPackage(file, "alice", "ALL", " ", " ", true, "see it", model));
+		alice.oos.flush();
+		File stored = new File("save/" + file);
+		for (int i = 0; i < 400 && !stored.exists(); i++) Thread.sleep(50);
+		Thread.sleep(500);
+
+		List<String> results = bob.search();
+		assertTrue(results.toString(), results.contains("__SERCH_MODEL_RESULT__" + file + "_alice_ALL_ _ _true_see it"));
+
+		bob.send("__RECEIVE_MODEL_CHECK__" + file);
+		assertEquals("__RECEIVE_MODEL_CHECK_OK__" + file, bob.readLine());
+		bob.send("__RECEIVE_MODEL_FROM_SERVER__" + file);
+		assertEquals("__RECEIVE_MODEL_RESULT__" + file, bob.readLine());
+		DefaultTreeModel received = (DefaultTreeModel) bob.ois.readObject();
+		assertEquals("saved root", ((DefaultMutableTreeNode) received.getRoot()).getUserObject());
+
+		alice.close();
+		bob.close();
+	}
+
+	@Test
+	public void searchShowsEachModelOnlyToThoseItsRuleAllows() throws Exception {
+		store("servertest_all.obj", "carol", "ALL", " ", " ");
+		store("servertest_private.obj", "carol", "PRIVATE", " ", " ");
+		store("servertest_design.obj", "alice", "GROUP", "Design", " ");
+		store("servertest_forbob.obj", "carol", "PERSON", " ", "bob");
+
+		Client bob = new Client("bob");
+		List<String> seen = bob.search();
+		assertTrue(lists(seen, "servertest_all.obj"));
+		assertTrue(lists(seen, "servertest_private.obj"));
+		assertTrue(lists(seen, "servertest_design.obj"));
+		assertTrue(lists(seen, "servertest_forbob.obj"));
+		bob.close();
+
+		Client carol = new Client("carol");
+		seen = carol.search();
+		assertTrue(lists(seen, "servertest_all.obj"));
+		assertFalse(lists(seen, "servertest_design.obj"));
+		assertFalse(lists(seen, "servertest_forbob.obj"));
+
+		carol.send("__RECEIVE_MODEL_CHECK__servertest_design.obj");
+		assertEquals("__RECEIVE_MODEL_CHECK_ERROR__", carol.readLine());
+		carol.close();
+	}
+}
