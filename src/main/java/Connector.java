@@ -270,6 +270,8 @@ public class Connector implements Runnable{
 	public void send(String sendstr){
 
 		System.out.println(cliName + "(" + n + ")" + ">>>" + sendstr);
+		// A client still opening its streams has no writer yet; it misses this line.
+		if(pw == null) return;
 		pw.println(sendstr);
 		pw.flush();
 	}

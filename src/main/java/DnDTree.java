@@ -295,7 +295,7 @@ public class DnDTree extends JTree implements KeyListener, DragSourceListener, D
 	/**
 	 * Visible children are reparented before removal, so collapsed subtrees go with the node.
 	 */
-	private void removeNode(DefaultMutableTreeNode node) {
+	public void removeNode(DefaultMutableTreeNode node) {
 		if (node == null) {
 			return;
 		}

@@ -111,6 +111,7 @@ public class GRASP_Messenger extends JDialog implements TreeSelectionListener
 
 	public GRASP_Messenger()
 	{
+		this.language = new Language("Language", null, "Language", null, GRASP_MAIN.class);
 		initialize();
 	}
 
@@ -965,7 +966,13 @@ private String sanitize(String str)
 
 		public void actionPerformed(ActionEvent e)
 		{
-
+			DefaultMutableTreeNode selectedNode = getSelectedNode();
+			if(selectedNode == null || !(selectedNode.getUserObject() instanceof MessengerMember))
+			{
+				return;
+			}
+			MessengerMember member = (MessengerMember)selectedNode.getUserObject();
+			JOptionPane.showMessageDialog(messenger, member.getName() + ": " + (member.getState() ? "online" : "offline"), (String)getValue(NAME), JOptionPane.INFORMATION_MESSAGE);
 		}
 	}
 
@@ -1054,7 +1061,27 @@ private String sanitize(String str)
 
 		public void actionPerformed(ActionEvent e)
 		{
+			DefaultMutableTreeNode selectedNode = getSelectedNode();
+			if(selectedNode == null || !(selectedNode.getUserObject() instanceof MessengerGroup))
+			{
+				return;
+			}
+			MessengerGroup group = (MessengerGroup)selectedNode.getUserObject();
 
+			String groupName;
+			do
+			{
+				// Asks again while the name is empty, as AddGroupAction does. Cancel keeps the name.
+				groupName = (String)JOptionPane.showInputDialog(messenger, language.getSourceRB().getString("InputgroupName"), (String)getValue(NAME), JOptionPane.QUESTION_MESSAGE, null, null, group.getName());
+				if(groupName == null)
+				{
+					return;
+				}
+			}
+			while(groupName.equals(""));
+
+			group.setName(groupName);
+			treeModel.nodeChanged(selectedNode);
 		}
 	}
 
@@ -1070,7 +1097,7 @@ private String sanitize(String str)
 
 		public void actionPerformed(ActionEvent e)
 		{
-
+			new HelpWindow(language);
 		}
 	}
 

@@ -234,6 +234,8 @@ public class MyGLEventListener implements GLEventListener, MouseMotionListener, 
 
 		final TreeModel model = treeScene.getModel();
 		this.traverse(model, model.getRoot());
+		// GLJPanel copies the frame out with a quad of its own, which has to be filled.
+		this.gl.glPolygonMode(GL.GL_FRONT_AND_BACK, GL2.GL_FILL);
 	}
 
 	/** モデリングツリー構造からOpenGLのコードを生成する。

@@ -19,6 +19,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.StreamTokenizer;
 import java.util.LinkedList;
@@ -682,7 +683,7 @@ public class PovTexFileChooser
 			Runtime runtime = Runtime.getRuntime();
 			// waitFor() blocks until POV-Ray exits, so the renames below only run once all frames
 			// have been written.
-			runtime.exec(	m_strPOVRayPath
+			waitFor( runtime.exec(	m_strPOVRayPath
 							+ " +I\""
 							+ fileTmp.getPath()
 							+ "\""
@@ -693,11 +694,10 @@ public class PovTexFileChooser
 							+ " +KFF"
 							+ String.valueOf( texRender.size() )
 							+ " +O\""
-							+ m_strImagePath.replace( "/", "\\" )
+							+ m_strImagePath
 							+ "tmp.png\""
 							+ " +FN"
-						)
-					.waitFor();
+						) );
 		}
 		catch ( InterruptedException ie )
 		{
@@ -914,7 +914,7 @@ public class PovTexFileChooser
 
 			// Execute povray binary file and wait until the process finish
 			Runtime runtime = Runtime.getRuntime();
-			runtime.exec(	m_strPOVRayPath
+			waitFor( runtime.exec(	m_strPOVRayPath
 							+ " +I\""
 							+ fileTmp.getPath()
 							+ "\""
@@ -923,11 +923,10 @@ public class PovTexFileChooser
 							+ " +H"
 							+ String.valueOf( m_iImageHeight )
 							+ " +O\""
-							+ m_strImagePath.replace( "/", "\\" )
+							+ m_strImagePath
 							+ "tmp" + ".png\""
 							+ " +FN"
-						)
-					.waitFor();
+						) );
 
 			// Read image and return the value
 			File tmpImage = new File( m_strImagePath + "tmp" + ".png" );
@@ -957,6 +956,18 @@ public class PovTexFileChooser
 		}
 	}
 	
+	// Wait until POV-Ray ends, reading the messages it writes meanwhile: unread, they fill the
+	// pipe and stop it
+	private static void waitFor( Process povray )
+		throws IOException, InterruptedException
+	{
+		InputStream messages = povray.getErrorStream();
+		while ( messages.read() != -1 )
+		{
+		}
+		povray.waitFor();
+	}
+
 	// Update size of container at the moment
 	private void updateSize()
 	{

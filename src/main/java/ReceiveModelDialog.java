@@ -76,12 +76,14 @@ public class ReceiveModelDialog extends JDialog {
 	int selectedIndex;
 	
 	public static void main(String[] args) {
-		// The no-argument constructor leaves language null, so initAction() throws a
-		// NullPointerException before the dialog can be shown.
 		new ReceiveModelDialog().setVisible(true);
 	}
 
+	/**
+	 * A dialog with no messenger or connection, labelled in English.
+	 */
 	public ReceiveModelDialog(){
+		language = new Language("Language", null, "Language", null, GRASP_MAIN.class);
 		setTitle("Receive Model Dialog");
 		setModal(true);
 		initialize();

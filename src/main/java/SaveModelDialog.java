@@ -70,11 +70,11 @@ public class SaveModelDialog extends JDialog{
     }
     
     /**
-     * Builds a dialog with no owner, connection or language; getLabelFileName reads the language
-     * field during layout, so this path needs language set.
+     * Builds a dialog with no owner or connection, labelled in English.
      */
     public SaveModelDialog(){
         super();
+        language = new Language("Language", null, "Language", null, GRASP_MAIN.class);
     	JDialog.setDefaultLookAndFeelDecorated(true);
     	this.setTitle("Save Model Dialog");
         this.setSize(new Dimension(400, 250));

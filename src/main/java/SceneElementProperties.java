@@ -135,13 +135,9 @@ public class SceneElementProperties implements Cloneable, Serializable {
      */
     @Override
     public Object clone() {
-	// The new instance already holds fresh groups; they are dropped here and replaced by a shallow
-	// copy of this instance's group list.
+	// The new instance holds fresh groups, so a change to the copy leaves this one as it is. The
+	// values themselves are shared.
 	SceneElementProperties ret = new SceneElementProperties();
-	ret.propVector.clear();
-	// Vector.clone copies only the list, so the copy shares the same PropertyBase groups, and the
-	// setProperty calls below write into those shared groups.
-	ret.propVector=(Vector)propVector.clone();
 
 	// Background keys are not returned by getKeys, so they are not re-set here.
 	String keys[] = getKeys();

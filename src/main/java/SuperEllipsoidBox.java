@@ -20,14 +20,14 @@ public class SuperEllipsoidBox extends Primitive{
 	public SuperEllipsoidBox() {
 		super("SuperEllipsoidBox");
 		properties.setProperty(KEY_CTRL_POINT_INTERVAL, "NUMERIC", new Double(0.07));
-		properties.setProperty(KEY_DISPLAY_MODEL, "DISPLAY_MODEL",new Boolean(false));
+		properties.setProperty(KEY_DISPLAY_MODEL, "DECLARE_ENABLED",new Boolean(false));
 
 	}
 
 	public SuperEllipsoidBox(int knot_Number,int ctrl_Point_Number,double ctrl_Point_Interval,boolean displayModel) {
 		super("SuperEllipsoid");
 		properties.setProperty(KEY_CTRL_POINT_INTERVAL, "NUMERIC", ctrl_Point_Interval);
-		properties.setProperty(KEY_DISPLAY_MODEL, "DISPLAY_MODEL",displayModel);
+		properties.setProperty(KEY_DISPLAY_MODEL, "DECLARE_ENABLED",displayModel);
 	}
 
 	@Override
@@ -673,7 +673,7 @@ public class SuperEllipsoidBox extends Primitive{
 		System.loadLibrary("glu_nurbs");
 	}
 
-	private GLU _glu = null;
+	private transient GLU _glu = null;
 
 	/*
 	* GLUのセット

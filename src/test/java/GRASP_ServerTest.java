@@ -64,6 +64,17 @@ public class GRASP_ServerTest {
 		}
 	}
 
+	/** Reads one line byte by byte, so an object that follows it stays in the stream. */
+	static String readLine(InputStream in) throws Exception {
+		ByteArrayOutputStream line = new ByteArrayOutputStream();
+		int b;
+		while ((b = in.read()) != '\n') {
+			if (b < 0) return null;
+			if (b != '\r') line.write(b);
+		}
+		return line.toString("EUC_JP");
+	}
+
 	/** One connection, opened in the client's order: object output, object input, name line. */
 	static class Client {
 		Socket soc;
@@ -85,16 +96,8 @@ public class GRASP_ServerTest {
 			writer.flush();
 		}
 
-		/** Reads one line byte by byte, so an object that follows it stays in the stream. */
 		String readLine() throws Exception {
-			InputStream in = soc.getInputStream();
-			ByteArrayOutputStream line = new ByteArrayOutputStream();
-			int b;
-			while ((b = in.read()) != '\n') {
-				if (b < 0) return null;
-				if (b != '\r') line.write(b);
-			}
-			return line.toString("EUC_JP");
+			return GRASP_ServerTest.readLine(soc.getInputStream());
 		}
 
 		/** The search results, read up to the broadcast of a marker sent after the request. */
@@ -163,6 +166,20 @@ public class GRASP_ServerTest {
 
 		alice.close();
 		bob.close();
+	}
+
+	@Test
+	public void aClientStillConnectingDoesNotStopTheBroadcast() throws Exception {
+		Client alice = new Client("alice");
+		Socket connecting = connect(port);
+		Thread.sleep(200);
+		alice.send("@still here");
+		String line;
+		while (!(line = alice.readLine()).equals("@still here")) {
+			assertTrue(line, line.startsWith("@"));
+		}
+		connecting.close();
+		alice.close();
 	}
 
 	@Test
