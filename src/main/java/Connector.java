@@ -1,13 +1,12 @@
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStreamWriter;
@@ -22,7 +21,7 @@ public class Connector implements Runnable{
 	private Socket soc;
 	private GRASP_Server server;
 	private int n;
-	private BufferedReader br;
+	private InputStream in;
 	private PrintWriter pw;
 	private String cliName;
 	ObjectOutputStream oos = null;
@@ -40,11 +39,12 @@ public class Connector implements Runnable{
 		try{
 			ois = new ObjectInputStream(soc.getInputStream());
 			oos = new ObjectOutputStream(soc.getOutputStream());
-			br = new BufferedReader(new InputStreamReader(soc.getInputStream(), "EUC_JP"));
+			// each line is read up to its end only: a model that follows a line is read by ois
+			in = soc.getInputStream();
 			pw = new PrintWriter(new BufferedWriter(new OutputStreamWriter(soc.getOutputStream(),
 																		   "EUC_JP")));
 
-			cliName = br.readLine();
+			cliName = MessageReceiver.readLine(in);
 			System.out.println(cliName + "(" + n + "):" + soc.getPort() + " Connection Negotiate");
 
 			server.sendAll("@<font color=\"red\"><b>" +
@@ -52,7 +52,9 @@ public class Connector implements Runnable{
 
 			String gets = new String();
 			while(true){
-				gets = br.readLine();
+				gets = MessageReceiver.readLine(in);
+				// a connection that ends without __EOF__ is closed as __EOF__ closes it
+				if(gets == null) gets = "__EOF__";
 				if(gets != null){
 					System.out.println(cliName + "(" + n + ")" + "<<<" + gets);
 

@@ -1,6 +1,7 @@
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
@@ -169,6 +170,8 @@ public class HelpWindow extends JFrame implements HyperlinkListener, TreeSelecti
         getContentPane().add(getJToolBar(), BorderLayout.NORTH);
         getContentPane().add(getJSplitPane(), BorderLayout.CENTER);
 
+        // The messenger that opens it is modal; the help window takes clicks while it stays open.
+        setModalExclusionType(Dialog.ModalExclusionType.APPLICATION_EXCLUDE);
         setVisible(true);
     }
 

@@ -53,12 +53,13 @@ public class MessageReceiver extends Thread {
 
 	/**
 	 * Reads one line, in EUC_JP as the server writes it, without reading past its end: the model
-	 * that follows some lines is read from the same stream. Returns null at the end of the stream.
+	 * that follows some lines is read from the same stream. A last line may end with the stream, as
+	 * the messenger's "__EOF__" does. Returns null at the end of the stream.
 	 */
 	static String readLine(InputStream in) throws IOException {
 		ByteArrayOutputStream line = new ByteArrayOutputStream();
 		for (int b; (b = in.read()) != '\n';) {
-			if (b == -1) return null;
+			if (b == -1) return line.size() == 0 ? null : line.toString("EUC_JP");
 			if (b != '\r') line.write(b);
 		}
 		return line.toString("EUC_JP");

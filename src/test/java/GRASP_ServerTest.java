@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,9 +76,13 @@ public class GRASP_ServerTest {
 		return line.toString("EUC_JP");
 	}
 
-	/** One connection, opened in the client's order: object output, object input, name line. */
+	/**
+	 * One connection, opened in the client's order: object output, object input, name line. Its
+	 * streams share one buffer, so a save reaches the server in one write.
+	 */
 	static class Client {
 		Socket soc;
+		BufferedOutputStream out;
 		PrintWriter writer;
 		ObjectOutputStream oos;
 		ObjectInputStream ois;
@@ -85,8 +90,10 @@ public class GRASP_ServerTest {
 		Client(String name) throws Exception {
 			soc = connect(port);
 			soc.setSoTimeout(30000);
-			writer = new PrintWriter(new OutputStreamWriter(soc.getOutputStream(), "EUC_JP"));
-			oos = new ObjectOutputStream(soc.getOutputStream());
+			out = new BufferedOutputStream(soc.getOutputStream());
+			writer = new PrintWriter(new OutputStreamWriter(out, "EUC_JP"));
+			oos = new ObjectOutputStream(out);
+			oos.flush();
 			ois = new ObjectInputStream(soc.getInputStream());
 			send(name);
 		}
@@ -98,6 +105,14 @@ public class GRASP_ServerTest {
 
 		String readLine() throws Exception {
 			return GRASP_ServerTest.readLine(soc.getInputStream());
+		}
+
+		/** The command line and the model, as SaveModelDialog writes them, flushed once. */
+		void save(SaveModelPackage model) throws Exception {
+			written.add(new File("save/" + model.getFileName()));
+			out.write("__SAVE_MODEL_TO_SERVER__\n".getBytes("EUC_JP"));
+			oos.writeObject(model);
+			oos.flush();
 		}
 
 		/** The search results, read up to the broadcast of a marker sent after the request. */
@@ -136,26 +151,28 @@ public class GRASP_ServerTest {
 	public void chatIsBroadcastAndASavedModelIsListedAndSent() throws Exception {
 		Client alice = new Client("alice");
 		Client bob = new Client("bob");
-		assertEquals("@<font color=\"red\"><b>alice: Entered</b></font><br>", alice.readLine());
+		// a notice of an earlier test's client may still come first
+		while (!alice.readLine().equals("@<font color=\"red\"><b>alice: Entered</b></font><br>")) {
+		}
 
 		alice.send("@hello");
 		String line;
 		while (!(line = bob.readLine()).equals("@hello")) {
-			assertTrue(line, line.startsWith("@"));
+			// chat and notices, and the member list refresh that a leaving client sends all
+			assertTrue(line, line.startsWith("@") || line.equals("__RECHECK_MEMBERTREE__"));
 		}
 
 		String file = "servertest_saved.obj";
-		written.add(new File("save/" + file));
-		alice.send("__SAVE_MODEL_TO_SERVER__");
 		DefaultTreeModel model = new DefaultTreeModel(new DefaultMutableTreeNode("saved root"));
-		alice.oos.writeObject(new SaveModelPackage(file, "alice", "ALL", " ", " ", true, "see it", model));
-		alice.oos.flush();
-		File stored = new File("save/" + file);
-		for (int i = 0; i < 400 && !stored.exists(); i++) Thread.sleep(50);
+		alice.save(new SaveModelPackage(file, "alice", "ALL", " ", " ", true, "see it", model));
+		alice.save(new SaveModelPackage("servertest_again.obj", "alice", "GROUP", " ", " ", false, " ", model));
+		File stored = new File("save/servertest_again.obj");
+		for (int i = 0; i < 900 && !stored.exists(); i++) Thread.sleep(50);
 		Thread.sleep(500);
 
 		List<String> results = bob.search();
 		assertTrue(results.toString(), results.contains("__SERCH_MODEL_RESULT__" + file + "_alice_ALL_ _ _true_see it"));
+		assertTrue(results.toString(), lists(results, "servertest_again.obj"));
 
 		bob.send("__RECEIVE_MODEL_CHECK__" + file);
 		assertEquals("__RECEIVE_MODEL_CHECK_OK__" + file, bob.readLine());
@@ -169,6 +186,16 @@ public class GRASP_ServerTest {
 	}
 
 	@Test
+	public void aConnectionEndedWithoutEofIsAnnouncedAsLeft() throws Exception {
+		Client alice = new Client("alice");
+		Client bob = new Client("bob");
+		bob.soc.close();
+		while (!alice.readLine().equals("@<font color=\"red\"><b>bob: Leaved</b></font><br>")) {
+		}
+		alice.close();
+	}
+
+	@Test
 	public void aClientStillConnectingDoesNotStopTheBroadcast() throws Exception {
 		Client alice = new Client("alice");
 		Socket connecting = connect(port);
@@ -176,7 +203,8 @@ public class GRASP_ServerTest {
 		alice.send("@still here");
 		String line;
 		while (!(line = alice.readLine()).equals("@still here")) {
-			assertTrue(line, line.startsWith("@"));
+			// chat and notices, and the member list refresh that a leaving client sends all
+			assertTrue(line, line.startsWith("@") || line.equals("__RECHECK_MEMBERTREE__"));
 		}
 		connecting.close();
 		alice.close();
