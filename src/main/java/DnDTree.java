@@ -194,9 +194,8 @@ public class DnDTree extends JTree implements KeyListener, DragSourceListener, D
 
 		DefaultMutableTreeNode targetNode = (DefaultMutableTreeNode)path.getLastPathComponent();
 
-		// Dropping a node onto itself is refused; dropping onto one of its own descendants is not
-		// checked here.
-		if (targetNode.equals(droppedNode)) {
+		// Dropping a node onto itself or onto one of its own descendants is refused.
+		if (droppedNode.isNodeDescendant(targetNode)) {
 			dtde.dropComplete(false);
 			return;
 		} // End of if

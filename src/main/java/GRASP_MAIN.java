@@ -473,7 +473,11 @@ public class GRASP_MAIN extends JFrame implements TreeSelectionListener {
 			messages.write(b);
 		}
 		if (povray.waitFor() != 0 || !image.exists()) {
-			throw new IOException("POV-Ray could not render " + pov + ":\n" + messages);
+			// POV-Ray's error stands at the end of its log; the whole log would not fit the screen
+			String[] lines = messages.toString().split("\n");
+			StringBuffer last = new StringBuffer();
+			for (int i = Math.max(0, lines.length - 8); i < lines.length; i++) last.append('\n').append(lines[i]);
+			throw new IOException("POV-Ray could not render " + pov + ":" + last);
 		}
 		return image;
 	}

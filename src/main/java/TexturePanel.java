@@ -1,7 +1,10 @@
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 
+import javax.imageio.ImageIO;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -61,7 +64,17 @@ public class TexturePanel extends JComponent implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		if (e.getSource().equals(checkBox)) {
-			// JCheckBox checked
+			// JCheckBox checked. A panel made for an opened, pasted or restored element knows only
+			// the name: its file and thumbnail are found as Open finds them.
+			if (checkBox.isSelected() && filePath == null && povrayIncPath != null
+					&& getTextureName().length() > 0) {
+				filePath = PovTexFileChooser.getFilePath(povrayIncPath, getTextureName(), type);
+				try {
+					image = ImageIO.read(new File(texturePath, getTextureName() + ".png"));
+				} catch (IOException ex) {
+					System.err.println("No thumbnail in " + texturePath + " for " + getTextureName());
+				}
+			}
 			e.setSource(this);
 			fireActionEvent(e);
 		} else if (e.getSource().equals(button)) {

@@ -187,4 +187,36 @@ public class ExportTest extends MainWindowFixture {
 		inOrder(sdl, "#include \"colors.inc\"", "#include \"" + include.getAbsolutePath() + "\"", "camera{",
 				"texture{T_Red}");
 	}
+
+	@Test
+	public void aTextureOfAnOpenedSceneUntickedAndTickedAgainReachesTheExport() throws Exception {
+		File include = new File(dir, "mine.inc");
+		Files.write(include.toPath(), "#declare T_Red = texture { pigment { color rgb<1,0,0> } }\n".getBytes());
+		File thumbnails = new File(dir, "thumbnails");
+		thumbnails.mkdir();
+		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", new File(thumbnails, "T_Red.png"));
+		Gui.close(main);
+		Files.write(new File("grasp.ini").toPath(), ("[PovrayIncludeDirectory]\n" + dir.getAbsolutePath()
+				+ "\n[TextureDirectory]\n" + thumbnails.getAbsolutePath() + "\n").getBytes());
+		main = Gui.openMain();
+
+		add(GRASP_MAIN.AddSphereAction.class).setProperty(Primitive.KEY_MATERIAL_TEXTURE, "TEXTURE", "T_Red");
+		final File scene = new File(dir, "textured.obj");
+		main.saveScene(scene);
+		Gui.edt(new Callable<Object>() {
+			public Object call() throws Exception {
+				main.openScene(scene);
+				return null;
+			}
+		});
+		select(Gui.child(Gui.root(main), 0));
+		Gui.edt(new Runnable() {
+			public void run() {
+				TexturePanel texture = Gui.first(main, TexturePanel.class);
+				texture.checkBox.doClick(0);
+				texture.checkBox.doClick(0);
+			}
+		});
+		inOrder(export("reticked.pov"), "#include \"mine.inc\"", "texture{T_Red}");
+	}
 }

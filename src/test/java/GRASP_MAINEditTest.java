@@ -189,6 +189,12 @@ public class GRASP_MAINEditTest extends MainWindowFixture {
 		Gui.perform(main, GRASP_MAIN.PasteAction.class);
 		assertEquals(2, root.getChildCount());
 
+		DefaultMutableTreeNode translate = Gui.child(root, 0);
+		drop(translate, Gui.child(translate, 0), false);
+		assertSame(translate, Gui.child(root, 0));
+		assertEquals(2, root.getChildCount());
+		assertEquals(1, translate.getChildCount());
+
 		File notAScene = File.createTempFile("notascene", ".obj");
 		notAScene.deleteOnExit();
 		ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(notAScene));
