@@ -3,10 +3,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedOutputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStreamWriter;
@@ -65,17 +63,6 @@ public class GRASP_ServerTest {
 		}
 	}
 
-	/** Reads one line byte by byte, so an object that follows it stays in the stream. */
-	static String readLine(InputStream in) throws Exception {
-		ByteArrayOutputStream line = new ByteArrayOutputStream();
-		int b;
-		while ((b = in.read()) != '\n') {
-			if (b < 0) return null;
-			if (b != '\r') line.write(b);
-		}
-		return line.toString("EUC_JP");
-	}
-
 	/**
 	 * One connection, opened in the client's order: object output, object input, name line. Its
 	 * streams share one buffer, so a save reaches the server in one write.
@@ -104,7 +91,16 @@ public class GRASP_ServerTest {
 		}
 
 		String readLine() throws Exception {
-			return GRASP_ServerTest.readLine(soc.getInputStream());
+			// the messenger's reader: an object that follows a line stays in the stream
+			return MessageReceiver.readLine(soc.getInputStream());
+		}
+
+		/** The next line that answers this client: chat, notices and member list refreshes are skipped. */
+		String reply() throws Exception {
+			String line;
+			while ((line = readLine()).startsWith("@") || line.equals("__RECHECK_MEMBERTREE__")) {
+			}
+			return line;
 		}
 
 		/** The command line and the model, as SaveModelDialog writes them, flushed once. */
@@ -175,9 +171,9 @@ public class GRASP_ServerTest {
 		assertTrue(results.toString(), lists(results, "servertest_again.obj"));
 
 		bob.send("__RECEIVE_MODEL_CHECK__" + file);
-		assertEquals("__RECEIVE_MODEL_CHECK_OK__" + file, bob.readLine());
+		assertEquals("__RECEIVE_MODEL_CHECK_OK__" + file, bob.reply());
 		bob.send("__RECEIVE_MODEL_FROM_SERVER__" + file);
-		assertEquals("__RECEIVE_MODEL_RESULT__" + file, bob.readLine());
+		assertEquals("__RECEIVE_MODEL_RESULT__" + file, bob.reply());
 		DefaultTreeModel received = (DefaultTreeModel) bob.ois.readObject();
 		assertEquals("saved root", ((DefaultMutableTreeNode) received.getRoot()).getUserObject());
 
@@ -232,7 +228,7 @@ public class GRASP_ServerTest {
 		assertFalse(lists(seen, "servertest_forbob.obj"));
 
 		carol.send("__RECEIVE_MODEL_CHECK__servertest_design.obj");
-		assertEquals("__RECEIVE_MODEL_CHECK_ERROR__", carol.readLine());
+		assertEquals("__RECEIVE_MODEL_CHECK_ERROR__", carol.reply());
 		carol.close();
 	}
 }

@@ -282,7 +282,7 @@ public class MessengerTest {
 			}
 		});
 		final ReceiveModelDialog list = showing(ReceiveModelDialog.class);
-		assertEquals("carol", GRASP_ServerTest.readLine(s.getInputStream()));
+		assertEquals("carol", MessageReceiver.readLine(s.getInputStream()));
 		PrintWriter lines = new PrintWriter(new OutputStreamWriter(s.getOutputStream(), "EUC_JP"));
 
 		lines.println("@<b>snake_case</b> works");
@@ -304,7 +304,7 @@ public class MessengerTest {
 			}
 		});
 		assertEquals("look_at this", Gui.first(list, JTextArea.class).getText());
-		assertEquals("__RECEIVE_MODEL_FROM_SERVER__my_model.obj", GRASP_ServerTest.readLine(s.getInputStream()));
+		assertEquals("__RECEIVE_MODEL_FROM_SERVER__my_model.obj", MessageReceiver.readLine(s.getInputStream()));
 
 		// a model follows its line on the same stream, and a line follows the model
 		DefaultTreeModel model = new DefaultTreeModel(new DefaultMutableTreeNode(new SceneRoot("sent")));
