@@ -95,6 +95,14 @@ public class GRASP_ServerTest {
 			return MessageReceiver.readLine(soc.getInputStream());
 		}
 
+		/** Reads up to the line expected; the lines before it may only be chat, notices and member list refreshes. */
+		void until(String expected) throws Exception {
+			String line;
+			while (!(line = readLine()).equals(expected)) {
+				assertTrue(line, line.startsWith("@") || line.equals("__RECHECK_MEMBERTREE__"));
+			}
+		}
+
 		/** The next line that answers this client: chat, notices and member list refreshes are skipped. */
 		String reply() throws Exception {
 			String line;
@@ -148,15 +156,10 @@ public class GRASP_ServerTest {
 		Client alice = new Client("alice");
 		Client bob = new Client("bob");
 		// a notice of an earlier test's client may still come first
-		while (!alice.readLine().equals("@<font color=\"red\"><b>alice: Entered</b></font><br>")) {
-		}
+		alice.until("@<font color=\"red\"><b>alice: Entered</b></font><br>");
 
 		alice.send("@hello");
-		String line;
-		while (!(line = bob.readLine()).equals("@hello")) {
-			// chat and notices, and the member list refresh that a leaving client sends all
-			assertTrue(line, line.startsWith("@") || line.equals("__RECHECK_MEMBERTREE__"));
-		}
+		bob.until("@hello");
 
 		String file = "servertest_saved.obj";
 		DefaultTreeModel model = new DefaultTreeModel(new DefaultMutableTreeNode("saved root"));
@@ -186,8 +189,7 @@ public class GRASP_ServerTest {
 		Client alice = new Client("alice");
 		Client bob = new Client("bob");
 		bob.soc.close();
-		while (!alice.readLine().equals("@<font color=\"red\"><b>bob: Leaved</b></font><br>")) {
-		}
+		alice.until("@<font color=\"red\"><b>bob: Leaved</b></font><br>");
 		alice.close();
 	}
 
@@ -197,11 +199,7 @@ public class GRASP_ServerTest {
 		Socket connecting = connect(port);
 		Thread.sleep(200);
 		alice.send("@still here");
-		String line;
-		while (!(line = alice.readLine()).equals("@still here")) {
-			// chat and notices, and the member list refresh that a leaving client sends all
-			assertTrue(line, line.startsWith("@") || line.equals("__RECHECK_MEMBERTREE__"));
-		}
+		alice.until("@still here");
 		connecting.close();
 		alice.close();
 	}
