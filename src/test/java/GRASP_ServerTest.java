@@ -65,7 +65,8 @@ public class GRASP_ServerTest {
 
 	/**
 	 * One connection, opened in the client's order: object output, object input, name line. Its
-	 * streams share one buffer, so a save reaches the server in one write.
+	 * streams share one buffer, so a save reaches the server in one write. It counts as connected
+	 * once it has read its own notice: a client the server is still opening misses broadcasts.
 	 */
 	static class Client {
 		Socket soc;
@@ -83,6 +84,8 @@ public class GRASP_ServerTest {
 			oos.flush();
 			ois = new ObjectInputStream(soc.getInputStream());
 			send(name);
+			// a notice of an earlier client may still come first
+			until("@<font color=\"red\"><b>" + name + ": Entered</b></font><br>");
 		}
 
 		void send(String line) {
@@ -155,8 +158,6 @@ public class GRASP_ServerTest {
 	public void chatIsBroadcastAndASavedModelIsListedAndSent() throws Exception {
 		Client alice = new Client("alice");
 		Client bob = new Client("bob");
-		// a notice of an earlier test's client may still come first
-		alice.until("@<font color=\"red\"><b>alice: Entered</b></font><br>");
 
 		alice.send("@hello");
 		bob.until("@hello");

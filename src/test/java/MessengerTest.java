@@ -152,7 +152,10 @@ public class MessengerTest {
 			}
 		});
 		press(button(dialog, "OK"));
-		return showing(GRASP_Messenger.class, before);
+		GRASP_Messenger messenger = showing(GRASP_Messenger.class, before);
+		// connected once its own notice is back: a client the server is still opening misses broadcasts
+		waitForBoard(messenger, name + ": Entered");
+		return messenger;
 	}
 
 	static void send(final GRASP_Messenger messenger, final String text) throws Exception {
