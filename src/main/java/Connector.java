@@ -1,3 +1,4 @@
+import java.awt.Color;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedWriter;
@@ -7,11 +8,21 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.Vector;
+
+import javax.swing.event.EventListenerList;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
 
 /**
  *接続を確立する
@@ -26,6 +37,11 @@ public class Connector implements Runnable{
 	private String cliName;
 	ObjectOutputStream oos = null;
 	ObjectInputStream ois = null;
+	/** The classes of a SaveModelPackage beside the scene elements: all that a client's object may hold. */
+	private static final Set<Class<?>> MODEL_CLASSES = new HashSet<Class<?>>(Arrays.asList(SaveModelPackage.class,
+			SceneElementProperties.class, PropertyBase.class, Primitive.BoundingBox.class, Light.class, DefaultTreeModel.class,
+			DefaultMutableTreeNode.class, EventListenerList.class, Vector.class, Object.class, String.class, Boolean.class,
+			Number.class, Double.class, Float.class, Integer.class, Color.class));
 
 	Connector(int n, Socket soc, GRASP_Server server){
 
@@ -37,7 +53,18 @@ public class Connector implements Runnable{
 	public void run(){
 
 		try{
-			ois = new ObjectInputStream(soc.getInputStream());
+			ois = new ObjectInputStream(soc.getInputStream()){
+				// a client sends models only: an object of any other class is refused before it is made
+				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException{
+					Class<?> c = super.resolveClass(desc);
+					Class<?> e = c;
+					while(e.isArray()) e = e.getComponentType();
+					if(!(e.isPrimitive() || SceneElement.class.isAssignableFrom(e) || MODEL_CLASSES.contains(e))){
+						throw new InvalidClassException(desc.getName(), "not a class of a model");
+					}
+					return c;
+				}
+			};
 			oos = new ObjectOutputStream(soc.getOutputStream());
 			// each line is read up to its end only: a model that follows a line is read by ois
 			in = soc.getInputStream();
@@ -90,6 +117,7 @@ public class Connector implements Runnable{
 
                         }catch(Exception e){
                             e.printStackTrace();
+                            continue;
                         }
                         
                         //受信したSaveModelPackageが
@@ -123,6 +151,7 @@ public class Connector implements Runnable{
                                                new FileInputStream("save/" +
                                                                    objFileList[i])));
                                 smPackage = (SaveModelPackage)oiss.readObject();
+                                oiss.close();
                                 
                                 if(smPackage.getAttribute().equals("GROUP")){
                                     if(smPackage.getOwnerGroupName().equals(
@@ -205,8 +234,9 @@ public class Connector implements Runnable{
                         try{
                             oiss = new ObjectInputStream(
                                        new BufferedInputStream(
-                                           new FileInputStream("save/" + fileName)));
+                                           new FileInputStream(savedFile("save/" + fileName))));
                             smPackage = (SaveModelPackage)oiss.readObject();
+                            oiss.close();
 
                             if(smPackage.getAttribute().equals("GROUP")){
                                 if(!smPackage.getOwnerGroupName().equals(
@@ -218,6 +248,10 @@ public class Connector implements Runnable{
 
                                 }
 
+                            }else if(smPackage.getAttribute().equals("PERSON")
+                                     && !smPackage.getPersonName().equals(cliName)){
+                                server.sendSpecified(this, "__RECEIVE_MODEL_CHECK_ERROR__");
+                                gate = false;
                             }
                         
                             if(gate){
@@ -242,9 +276,18 @@ public class Connector implements Runnable{
                         try{
                             oiss = new ObjectInputStream(
                                        new BufferedInputStream(
-                                           new FileInputStream("save/" + fileName)));
+                                           new FileInputStream(savedFile("save/" + fileName))));
                             smPackage = (SaveModelPackage)oiss.readObject();
+                            oiss.close();
 
+                            ////a model that the check refuses is not sent either
+                            if(smPackage.getAttribute().equals("GROUP")
+                               && !smPackage.getOwnerGroupName().equals(server.getHashMap().get(cliName))
+                               || smPackage.getAttribute().equals("PERSON")
+                               && !smPackage.getPersonName().equals(cliName)){
+                                server.sendSpecified(this, "__RECEIVE_MODEL_CHECK_ERROR__");
+                                continue;
+                            }
                             server.sendSpecified(this,
                                                  "__RECEIVE_MODEL_RESULT__" +
                                                  smPackage.getFileName());
@@ -266,6 +309,12 @@ public class Connector implements Runnable{
 			}
 		}catch(Exception ex){
 			ex.printStackTrace();
+			server.remove(this);
+			try{
+				soc.close();
+			}catch(IOException e){
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -290,9 +339,10 @@ public class Connector implements Runnable{
     public void save(String filename, Object obj){
         File file = new File(filename);
         ObjectOutputStream oos = null;
+        FileOutputStream fos = null;
 
         try{
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(savedFile(filename));
             oos = new ObjectOutputStream(new BufferedOutputStream(fos));
             oos.writeObject((SaveModelPackage)obj);//Objectを書き込み
             oos.flush();
@@ -301,13 +351,28 @@ public class Connector implements Runnable{
         }catch(Exception exception){
             System.out.println("Error occured while saving " + file);
             exception.printStackTrace();
+            try{
+                if(fos != null) fos.close();
+            }catch(IOException e){
+                e.printStackTrace();
+            }
 
         }
+    }
+
+    /** The file at that path, which must lie in save/ itself: a name that leads out of it is refused. */
+    private File savedFile(String path) throws IOException{
+        File file = new File(path);
+        if(!file.getCanonicalFile().getParentFile().equals(new File("save").getCanonicalFile())){
+            throw new IOException(path + " is not in save/");
+        }
+        return file;
     }
 
    public String[] getFileList(){
         File dir = new File("save");
         String[] fileNameList = dir.list();
+        if(fileNameList == null) fileNameList = new String[0];
         String[] objFileList;
 
         int countOBJ = 0;

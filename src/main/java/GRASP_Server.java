@@ -100,21 +100,28 @@ public class GRASP_Server {
 		String[] member;
 		if(file.exists()){
 			hashMap = new HashMap();
+			BufferedReader br = null;
 			try {
-				BufferedReader br = new BufferedReader(new FileReader(file));
+				br = new BufferedReader(new FileReader(file));
 				String line = null;
 				
 				while((line = br.readLine())!= null){
 					member = line.split(",");
 					// Each line is "value,key": the second field is the map key and the first the
-					// value. A line without a comma throws ArrayIndexOutOfBoundsException.
-					hashMap.put(member[1], member[0]);
+					// value. A line without a comma, such as a blank one, is skipped.
+					if(member.length > 1) hashMap.put(member[1], member[0]);
 				}
 				
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if(br != null) br.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}

@@ -11,6 +11,7 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,6 +77,10 @@ public class GRASP_ServerTest {
 		ObjectInputStream ois;
 
 		Client(String name) throws Exception {
+			this(name, port);
+		}
+
+		Client(String name, int port) throws Exception {
 			soc = connect(port);
 			soc.setSoTimeout(30000);
 			out = new BufferedOutputStream(soc.getOutputStream());
@@ -185,6 +190,50 @@ public class GRASP_ServerTest {
 		bob.close();
 	}
 
+	/** An object that a client has no reason to send; it tells whether the server made it. */
+	static class NoModel implements java.io.Serializable {
+		static volatile boolean made;
+
+		private void readObject(java.io.ObjectInputStream in) throws Exception {
+			made = true;
+		}
+	}
+
+	@Test
+	public void aModelOutsideSaveOrAnObjectOfAnotherClassIsRefused() throws Exception {
+		Client bob = new Client("bob");
+		Client carol = new Client("carol");
+		File outside = new File("servertest_outside.obj");
+		written.add(outside);
+		bob.save(new SaveModelPackage("../" + outside.getName(), "bob", "ALL", " ", " ", false, " ",
+				new DefaultTreeModel(new DefaultMutableTreeNode("outside"))));
+		bob.send("@bob saved");
+		carol.out.write("__SAVE_MODEL_TO_SERVER__\n".getBytes("EUC_JP"));
+		carol.oos.writeObject(new NoModel());
+		// the refused object's last bytes end with this line
+		carol.send("");
+		carol.send("@carol saved");
+		bob.until("@bob saved");
+		carol.until("@carol saved");
+		assertFalse(outside.exists());
+		assertFalse(NoModel.made);
+		bob.close();
+		carol.close();
+	}
+
+	@Test
+	public void aBlankLineInTheGroupListIsSkipped() throws Exception {
+		File list = new File("GroupList.txt");
+		byte[] shipped = Files.readAllBytes(list.toPath());
+		Files.write(list.toPath(), (new String(shipped, "UTF-8") + "\n").getBytes("UTF-8"));
+		try {
+			// the server reads the list before it accepts a client
+			new Client("carol", startServerOnFreePort()).close();
+		} finally {
+			Files.write(list.toPath(), shipped);
+		}
+	}
+
 	@Test
 	public void aConnectionEndedWithoutEofIsAnnouncedAsLeft() throws Exception {
 		Client alice = new Client("alice");
@@ -227,6 +276,11 @@ public class GRASP_ServerTest {
 		assertFalse(lists(seen, "servertest_forbob.obj"));
 
 		carol.send("__RECEIVE_MODEL_CHECK__servertest_design.obj");
+		assertEquals("__RECEIVE_MODEL_CHECK_ERROR__", carol.reply());
+		carol.send("__RECEIVE_MODEL_CHECK__servertest_forbob.obj");
+		assertEquals("__RECEIVE_MODEL_CHECK_ERROR__", carol.reply());
+		// asked for without the check, as no client asks
+		carol.send("__RECEIVE_MODEL_FROM_SERVER__servertest_design.obj");
 		assertEquals("__RECEIVE_MODEL_CHECK_ERROR__", carol.reply());
 		carol.close();
 	}
