@@ -76,6 +76,7 @@ public class ConnectionSettingDialog extends JDialog implements Serializable{
                     settingValue[i] = line;
                     i++;
                 }
+                br.close();
             
             }catch(FileNotFoundException e){
                 System.out.println("Error occured while reading file: " + settingFile.getName());
@@ -253,7 +254,12 @@ public class ConnectionSettingDialog extends JDialog implements Serializable{
 					setVisible(false);
 					saveDefaultValue();
 					dispose();
-				}catch(IOException ex){
+				}catch(IOException | NumberFormatException ex){
+					try{
+						if(soc != null) soc.close();
+					}catch(IOException closing){
+						closing.printStackTrace();
+					}
 				    JOptionPane.showMessageDialog(null,
 					                              "Cannot connect Server.\n" +
 					                              "Some inputs are incorrect,\n" +

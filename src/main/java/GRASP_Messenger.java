@@ -599,9 +599,16 @@ public class GRASP_Messenger extends JDialog implements TreeSelectionListener
 
 		public void actionPerformed(ActionEvent e)
 		{
-			// Each call adds another tab titled with csDialog.getName(). The board, input area and
-			// send button are lazily built singletons, so they are shared rather than duplicated.
-			jContentPane.add(createMessagePanel(), csDialog.getName());
+			// The board, input area and send button are lazily built singletons: the first call
+			// adds their tab, titled with csDialog.getName(), and a later one shows that tab again.
+			if(getMessageBordPane().getParent() == null)
+			{
+				jContentPane.add(createMessagePanel(), csDialog.getName());
+			}
+			else
+			{
+				jContentPane.setSelectedComponent(getMessageBordPane().getParent());
+			}
 		}
 	}
 
@@ -1145,12 +1152,13 @@ private String sanitize(String str)
 	{		
 		java.io.File file = new java.io.File(filename);
 		java.io.ObjectOutputStream oos = null;
+		java.io.FileOutputStream fos = null;
 
 		try
 		{
 			// The whole tree model, including every node's user object, is serialized into one
 			// file that is overwritten each time. Failures are only printed.
-			java.io.FileOutputStream fos = new java.io.FileOutputStream(file);
+			fos = new java.io.FileOutputStream(file);
 			oos = new java.io.ObjectOutputStream(new java.io.BufferedOutputStream(fos));
 			oos.writeObject(obj);
 			oos.flush();
@@ -1160,6 +1168,14 @@ private String sanitize(String str)
 		{
 			System.out.println("Error occured while saving " + file);
 			exception.printStackTrace();
+			try
+			{
+				if(fos != null) fos.close();
+			}
+			catch(java.io.IOException e)
+			{
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -1167,10 +1183,11 @@ private String sanitize(String str)
 	{
 		java.io.File file = new java.io.File(filename);
 		java.io.ObjectInputStream ois = null;
+		java.io.FileInputStream fis = null;
 
 		try
 		{
-			java.io.FileInputStream fis = new java.io.FileInputStream(file);
+			fis = new java.io.FileInputStream(file);
 			ois = new java.io.ObjectInputStream(new java.io.BufferedInputStream(fis));
 
 			// The deserialized model replaces the one built in getMemberTree. The JTree has to be
@@ -1186,6 +1203,14 @@ private String sanitize(String str)
 		{
 			System.out.println("Error occured while opening " + file);
 			exception.printStackTrace();
+			try
+			{
+				if(fis != null) fis.close();
+			}
+			catch(java.io.IOException e)
+			{
+				e.printStackTrace();
+			}
 		}
 	}
 

@@ -299,13 +299,14 @@ public class ReceiveModelDialog extends JDialog {
 				if(getMyTableModel().getRowCount() > 0)
 					getMyTableModel().clear();
 		
-				// Stores the writer in a field that ReceiveModelAction reuses, so Search must run
-				// before Receive or writer is still null.
 				writer = csDialog.getPrintWriter();
 				writer.println("__SERCH_MODEL_FROM_SERVER__");//サーバにモデル一覧を要求
 				writer.flush();
 			}
-			catch(Exception ex) {ex.printStackTrace();}			
+			catch(Exception ex) {
+				ex.printStackTrace();
+				JOptionPane.showMessageDialog(ReceiveModelDialog.this, "Cannot connect Server.");
+			}
 		}
 	}
 
@@ -341,7 +342,8 @@ public class ReceiveModelDialog extends JDialog {
 				}
 				
 				// The file name is appended directly with no separator, so the receiver must split
-				// it off after the fixed prefix.
+				// it off after the fixed prefix. The rows outlast the dialog that searched for them.
+				writer = csDialog.getPrintWriter();
 				writer.println("__RECEIVE_MODEL_CHECK__"+fileName);//サーバにチェック要求
 				writer.flush();
 				

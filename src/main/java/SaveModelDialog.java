@@ -338,7 +338,7 @@ public class SaveModelDialog extends JDialog{
             if( fileName.indexOf(".") != -1 ){
 	        	if( fileName.endsWith(".obj") ){
 	        	}else{
-	        		fileName = fileName.substring(0, fileName.indexOf(".")).concat(".obj");
+	        		fileName = fileName.substring(0, fileName.lastIndexOf(".")).concat(".obj");
 	        	}
             }else if( !fileName.equals("") ){
             	fileName = fileName.concat(".obj");

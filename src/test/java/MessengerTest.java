@@ -191,6 +191,10 @@ public class MessengerTest {
 
 		send(alice, "hello <bob> & all");
 		waitForBoard(bob, "hello &lt;bob&gt; &amp; all");
+		// a second Send message shows the one chat tab again
+		send(alice, "again");
+		waitForBoard(bob, "again");
+		assertEquals(2, Gui.first(alice, javax.swing.JTabbedPane.class).getTabCount());
 
 		// alice saves the model of the main window for all, with a message
 		perform(item(alice, "Save model to server").getAction());
