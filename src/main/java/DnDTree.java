@@ -259,6 +259,7 @@ public class DnDTree extends JTree implements KeyListener, DragSourceListener, D
 		scrollPathToVisible(new TreePath(copyNode.getPath()));
 
 		this.copyNode = copyNode;
+		dtde.dropComplete(true);
 		repaint();
 	} // end of drop()
 
@@ -342,8 +343,8 @@ public class DnDTree extends JTree implements KeyListener, DragSourceListener, D
 
 	@Override
 	public void keyPressed(KeyEvent e) {
-		// Any key press sets the flag, not just Shift.
-		isShiftPressed = true;
+		// Shift, alone or with the key pressed, sets the flag.
+		isShiftPressed = e.isShiftDown();
 	}
 
 	@Override

@@ -388,12 +388,11 @@ public class GRASP_Manager {
 			int w, h;
 			
 			// With only a width given, the height is derived at 4:3 and truncated, e.g. 641 gives
-			// (int)480.75 = 480. A non-numeric single width throws NumberFormatException out of
-			// init, which does not catch it.
+			// (int)480.75 = 480. A non-numeric single width is ignored, so the default stays.
 			if (param.size() > 2) {
 				values.set(0, param.get(1));
 				values.set(1, param.get(2));
-			} else if (param.size() == 2) {
+			} else if (param.size() == 2 && param.get(1).matches("[0-9]+")) {
 				values.set(0, param.get(1));
 				
 				w = Integer.parseInt(param.get(1));
@@ -417,7 +416,7 @@ public class GRASP_Manager {
 			if (param.size() > 2) {
 				values.set(0, param.get(1));
 				values.set(1, param.get(2));
-			} else if (param.size() == 2) {
+			} else if (param.size() == 2 && param.get(1).matches("[0-9]+")) {
 				values.set(0, param.get(1));
 				
 				// Same 4:3 rule as the output image size: width 800 gives height 600.

@@ -105,7 +105,7 @@ public class IfCondition extends ConditionalConstruction {
         boolean declareEnabled = ((Boolean)this.properties.getValue(KEY_DECLARE_ENABLED)).booleanValue();
 
         // use the (#declare-)name to identify the if object (if possible)
-        if (declareEnabled)
+        if (declareEnabled && !declareName.equals(""))
         {
             return new StringBuilder("If ( ").append(declareName).append(" )").toString();
         }

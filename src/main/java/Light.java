@@ -116,7 +116,7 @@ public class Light implements Serializable
 	{
         GL2 gl = baseGl.getGL2();
 
-		float  light_diffuse[] = {(float)r, (float)g, (float)b};
+		float  light_diffuse[] = {(float)r, (float)g, (float)b, 1f};
 		float  light_position[] = {(float)px, (float)py, (float)pz, (float)pw};
 		float  light_ambient[] = {0.2f, 0.2f, 0.2f, 1f};
 		// Parameters are uploaded even for a disabled light, so enabling it later needs no second

@@ -120,6 +120,8 @@ public class NumericPanel extends JComponent implements ActionListener,
 			e.setSource(this);
 			fireActionEvent(e);
 		} else if (e.getSource().equals(textField)) {
+			// a typed value is held to the bounds as a stepped one is
+			setValue(getValue());
 			e.setSource(this);
 			fireActionEvent(e);
 		}
@@ -234,6 +236,8 @@ public class NumericPanel extends JComponent implements ActionListener,
 
 	public void setLevel(int level) {
 		this.level = level;
+		scroll.setMinimum(-level);
+		scroll.setMaximum(level + 1);
 	}
 
 	public int getLevel() {

@@ -678,6 +678,10 @@ public abstract class Primitive extends RenderableSceneElement {
 				minZ = (minZ > triangleZ2 + translateZ) ? triangleZ2 + translateZ : minZ;
 				minZ = (minZ > triangleZ3 + translateZ) ? triangleZ3 + translateZ : minZ;
 			}
+			// A negative scale factor mirrors the other shapes too, which turns their extent round.
+			if (minX > maxX) { double t = minX; minX = maxX; maxX = t; }
+			if (minY > maxY) { double t = minY; minY = maxY; maxY = t; }
+			if (minZ > maxZ) { double t = minZ; minZ = maxZ; maxZ = t; }
 		}
 
 		public double getMaxX() {

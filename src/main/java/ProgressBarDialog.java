@@ -79,6 +79,13 @@ public class ProgressBarDialog extends JDialog implements ActionListener {
 		getProgressBar().setValue(value + progress);
 	}
 
+	/** Closing the dialog, by its close button too, stops the bar. */
+	@Override
+	public void dispose() {
+		timer.stop();
+		super.dispose();
+	}
+
 	public boolean isFinish() {
 		return finish;
 	}

@@ -26,11 +26,14 @@ class PropertyBase extends Vector implements Cloneable {
 	@Override
 	public PropertyBase clone() {
 		// The key, type and value lists are shallow copies, so their elements are shared with this
-		// object.
+		// object. They go into the slots as well, where SceneElementProperties reads them.
 		PropertyBase ret = new PropertyBase(tabname);
 		ret.keys = (Vector) keys.clone();
 		ret.types = (Vector) types.clone();
 		ret.values = (Vector) values.clone();
+		ret.set(0, ret.keys);
+		ret.set(1, ret.types);
+		ret.set(2, ret.values);
 		return ret;
 	}
 }

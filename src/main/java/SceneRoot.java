@@ -237,8 +237,8 @@ public class SceneRoot extends RenderableSceneElement {
 		float blue = 0.2f;
 		GL2 gl2 = gl.getGL2();
 		// The spacing is an integer: size 1 gives 5 (lines at -20, -15 … 20), size 2 gives 2, and
-		// size 3 gives 1.
-		int intarval = 5 / groundMeshSize;
+		// size 3 or more gives 1; a size below 1 is drawn as 1.
+		int intarval = Math.max(1, 5 / Math.max(1, groundMeshSize));
 		// With lighting off, glColor3f sets the drawn colour directly.
 		gl2.glDisable(GL2.GL_LIGHTING);
 		gl2.glColor3f(red, green, blue);

@@ -25,7 +25,7 @@ public class SuperEllipsoidBox extends Primitive{
 	}
 
 	public SuperEllipsoidBox(int knot_Number,int ctrl_Point_Number,double ctrl_Point_Interval,boolean displayModel) {
-		super("SuperEllipsoid");
+		super("SuperEllipsoidBox");
 		properties.setProperty(KEY_CTRL_POINT_INTERVAL, "NUMERIC", ctrl_Point_Interval);
 		properties.setProperty(KEY_DISPLAY_MODEL, "DECLARE_ENABLED",displayModel);
 	}

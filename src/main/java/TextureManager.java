@@ -66,8 +66,9 @@ public class TextureManager {
 
 		// Create a new textureID and resize
 		n++;
-		// This buffer only holds a size. The real texture IDs are generated in update().
-		m_ID = IntBuffer.allocate(n);
+		// The real texture IDs are generated in update(). The buffer keeps the ones generated so
+		// far, which update() deletes before it generates new ones.
+		m_ID = IntBuffer.wrap(java.util.Arrays.copyOf(m_ID.array(), Math.max(n, m_ID.capacity())));
 
 		// Width of the texture
 		int w = textureImage.getWidth();

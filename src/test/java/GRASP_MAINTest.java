@@ -13,6 +13,7 @@ import java.util.ResourceBundle;
 import javax.media.opengl.awt.GLJPanel;
 import javax.swing.Action;
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -57,6 +58,25 @@ public class GRASP_MAINTest extends MainWindowFixture {
 		assertFalse(((Sphere) sphere.getUserObject()).isGlinting());
 		Gui.perform(main, GRASP_MAIN.AddIfConditionAction.class);
 		assertTrue(Gui.child(Gui.root(main), 1).getUserObject() instanceof IfCondition);
+	}
+
+	@Test
+	public void aNumberTypedIntoAPropertyIsHeldToItsRange() throws Exception {
+		Gui.perform(main, GRASP_MAIN.AddSphereAction.class);
+		Gui.edt(new Runnable() {
+			public void run() {
+				for (JLabel label : Gui.all(main, JLabel.class)) {
+					if (label.getText().equals(Primitive.KEY_MATERIAL_DIFFUSE_ALPHA)) {
+						java.awt.Container row = label.getParent();
+						NumericPanel alpha = (NumericPanel) row.getComponent(java.util.Arrays.asList(row.getComponents()).indexOf(label) + 1);
+						alpha.textField.setText("5");
+						alpha.textField.postActionEvent();
+					}
+				}
+			}
+		});
+		Sphere sphere = (Sphere) Gui.child(Gui.root(main), 0).getUserObject();
+		assertEquals(1.0, (Double) sphere.getProperties().getValue(Primitive.KEY_MATERIAL_DIFFUSE_ALPHA), 0);
 	}
 
 	@Test
@@ -201,11 +221,12 @@ public class GRASP_MAINTest extends MainWindowFixture {
 	public void aMissingOrBrokenSettingsFileGivesTheDefaults() throws Exception {
 		Gui.close(main);
 		java.nio.file.Files.write(new java.io.File("grasp.ini").toPath(),
-				"[GroundMesh]\n12\n[Arrow]\nmaybe\n[Language]\nKlingon\n[WindowPosition]\n5\n".getBytes());
+				"[GroundMesh]\n12\n[Arrow]\nmaybe\n[Language]\nKlingon\n[WindowPosition]\n5\n[WindowSize]\nwide\n".getBytes());
 		main = Gui.openMain();
 		assertEquals(0, main.getGroundMeshSize());
 		assertFalse(main.isArrowVisible());
 		assertEquals("English", main.getNation());
 		assertTrue(main.isXYZLabelVisible());
+		assertEquals(600, main.getWidth());
 	}
 }
