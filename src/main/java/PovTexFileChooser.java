@@ -39,6 +39,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
 
 //
@@ -125,7 +126,7 @@ public class PovTexFileChooser
 	//   - POVPath: POV-Ray installed directory
 	public PovTexFileChooser( String POVPath )
 	{
-		POVPath.replace( "\\", "/" );
+		POVPath = POVPath.replace( "\\", "/" );
 		m_strPOVRayPath = POVPath;
 
 		init();
@@ -146,11 +147,11 @@ public class PovTexFileChooser
 	{
 		m_strType = type;
 
-		POVPath.replace( "\\", "/" );
+		POVPath = POVPath.replace( "\\", "/" );
 		m_strPOVRayPath = POVPath;
 
-		texPath.replace( "\\", "/" );
-		imgPath.replace( "\\", "/" );
+		texPath = texPath.replace( "\\", "/" );
+		imgPath = imgPath.replace( "\\", "/" );
 		m_strImagePath = imgPath;
 		if ( !imgPath.endsWith( "/" ) )
 		{
@@ -330,9 +331,11 @@ public class PovTexFileChooser
 			// Get file path into buffer
 			m_strTexName = m_lblFocus.getText();
 			// Tab index and m_strFilePath index line up: a path is appended only when a real tab
-			// is created, and the dummy tab is removed before the first one is added.
+			// is created, and the dummy tab is removed before the first one is added. The path is
+			// the one of the tab that holds the selected thumbnail, which another tab may hide.
 			m_strSelectedFilePath = m_strFilePath.get(
-										m_tabImage.getSelectedIndex()
+										m_tabImage.indexOfComponent( SwingUtilities.getAncestorOfClass(
+											JScrollPane.class, m_lblFocus ) )
 									);
 			// Load the image for preview with rendering, or read from a file
 			makeImage();
@@ -619,7 +622,7 @@ public class PovTexFileChooser
 							+ texRender.get( i-1 )
 							+ "}\n";
 				}
-				os.write( strTmp.getBytes(), 0, strTmp.length() );
+				os.write( strTmp.getBytes() );
 				os.close();
 			}
 		}
@@ -651,9 +654,10 @@ public class PovTexFileChooser
 					+"camera {location<0,1,1> look_at<0,1,0> sky<0,1,0> right<-1.33,0,0> angle 60}\n"
 					+"light_source {<0,1,1> White}\n"
 					+"#include concat(\"" + m_strImagePath + "tmp\","
-					+"str(clock*" + ( String.valueOf( texRender.size() - 1 ) ) + "+1,0,0),\""
+					// the clock of a single frame is not a number, so that frame is named outright
+					+"str(" + ( texRender.size() > 1 ? "clock*" + ( texRender.size() - 1 ) + "+" : "" ) + "1,0,0),\""
 					+ ".pov" + "\")";
-			os.write( strTmp.getBytes(), 0, strTmp.length() );
+			os.write( strTmp.getBytes() );
 			os.close();
 		}
 		catch ( FileNotFoundException fnfe )
@@ -749,8 +753,8 @@ public class PovTexFileChooser
 			return true;
 		}
 
-		// When there is only one file, the output has no frame number
-		strTmp = m_strImagePath + "tmp.png";
+		// When there is only one file, its frame number is 1, as +KFF1 makes it an animation
+		strTmp = m_strImagePath + "tmp1.png";
 		fileTmp = new File( strTmp );
 		fileTmp.renameTo(
 			new File( m_strImagePath
@@ -909,7 +913,7 @@ public class PovTexFileChooser
 						+ m_lblFocus.getText()
 						+ "}\n";
 			}
-			os.write( strPov.getBytes(), 0, strPov.length() );
+			os.write( strPov.getBytes() );
 			os.close();
 
 			// Execute povray binary file and wait until the process finish
@@ -978,8 +982,13 @@ public class PovTexFileChooser
 		for ( int i=0; i<iTab; i++ )
 		{
 			// Every tab holds a JScrollPane whose view is a thumbnail container with a FlowLayout
-			// and at least one label; the dummy tab is removed before the first real tab is added.
+			// and at least one label, but for the dummy tab, whose scroll pane is empty until the
+			// first real tab replaces it.
 			scroll = (JScrollPane) m_tabImage.getComponent( i );
+			if ( scroll.getViewport().getView() == null )
+			{
+				continue;
+			}
 			Container cntImgBase = (Container)
 										scroll.getViewport().getComponent( 0 );
 			int iThumbWidth;
@@ -1018,6 +1027,8 @@ public class PovTexFileChooser
 	// Show a dialog by which a texture can be chosen
 	public int showDialog( Component parent )
 	{
+		// A dialog closed without Open or Cancel gives ERROR_OPTION, whatever an earlier one gave
+		m_iResult = ERROR_OPTION;
 		// Each call builds a fresh dialog, so a previous one is disposed first.
 		if ( m_Dialog != null )
 		{
@@ -1233,6 +1244,7 @@ public class PovTexFileChooser
 							{
 								// The first file in listFiles() order that declares this name with
 								// this type wins; that order is not specified.
+								br.close();
 								return files[i].getAbsolutePath();
 							}
 						}

@@ -165,6 +165,8 @@ public class ExportTest extends MainWindowFixture {
 		Files.write(include.toPath(), ("#declare T_Red = texture { pigment { color rgb<1,0,0> } }\n"
 				+ "#declare T_Blue= texture { pigment { color rgb<0,0,1> } }\n"
 				+ "#declare P_Green = pigment { color rgb<0,1,0> }\n").getBytes());
+		// a file of one texture renders a single frame
+		Files.write(new File(dir, "one.inc").toPath(), "#declare T_One = texture { pigment { color rgb 1 } }\n".getBytes());
 		final File thumbnails = new File(dir, "thumbnails");
 		thumbnails.mkdir();
 		final File includes = dir;
@@ -178,6 +180,7 @@ public class ExportTest extends MainWindowFixture {
 		assertTrue(red.exists());
 		assertTrue(new File(thumbnails, "T_Blue.png").exists());
 		assertFalse(new File(thumbnails, "P_Green.png").exists());
+		assertTrue(new File(thumbnails, "T_One.png").exists());
 		assertEquals(16, ImageIO.read(red).getWidth());
 
 		add(GRASP_MAIN.AddSphereAction.class).setProperty(Primitive.KEY_MATERIAL_TEXTURE, "TEXTURE", "T_Red");
@@ -186,6 +189,88 @@ public class ExportTest extends MainWindowFixture {
 		String sdl = export("textured.pov");
 		inOrder(sdl, "#include \"colors.inc\"", "#include \"" + include.getAbsolutePath() + "\"", "camera{",
 				"texture{T_Red}");
+	}
+
+	/** Shows the chooser's dialog on a thread of its own, as it blocks its caller; the array gets the result. */
+	static Thread show(final PovTexFileChooser chooser, final int[] result) throws Exception {
+		Thread showing = new Thread(new Runnable() {
+			public void run() {
+				result[0] = chooser.showDialog(null);
+			}
+		});
+		showing.start();
+		Gui.waitUntil("the chooser shows", new Gui.Condition() {
+			public boolean holds() {
+				return chooser.isShowing();
+			}
+		});
+		return showing;
+	}
+
+	@Test(timeout = 60000)
+	public void theChooserOpensTheSelectedThumbnailsOwnFileAndAClosedDialogChoosesNothing() throws Exception {
+		final java.util.List<Throwable> thrown = new java.util.ArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread t, Throwable e) {
+				thrown.add(e);
+			}
+		});
+		final File thumbnails = new File(dir, "thumbnails");
+		thumbnails.mkdir();
+		final int[] result = { 99 };
+		// with no texture found only the placeholder tab shows
+		final PovTexFileChooser empty = Gui.edt(new Callable<PovTexFileChooser>() {
+			public PovTexFileChooser call() {
+				return new PovTexFileChooser(PovTexFileChooser.TYPE_TEXTURE, "povray", thumbnails.getPath(),
+						thumbnails.getPath(), 16, 16);
+			}
+		});
+		Thread showing = show(empty, result);
+		Gui.edt(new Runnable() {
+			public void run() {
+				MessengerTest.button(empty, "Cancel").doClick(0);
+			}
+		});
+		showing.join();
+		assertEquals(PovTexFileChooser.CANCEL_OPTION, result[0]);
+		assertEquals("[]", thrown.toString());
+		Thread.setDefaultUncaughtExceptionHandler(null);
+
+		for (String name : new String[] { "A", "B" }) {
+			Files.write(new File(dir, name + ".inc").toPath(), ("#declare T_" + name + " = texture { pigment { color rgb 1 } }\n").getBytes());
+			ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", new File(thumbnails, "T_" + name + ".png"));
+		}
+		final PovTexFileChooser chooser = Gui.edt(new Callable<PovTexFileChooser>() {
+			public PovTexFileChooser call() {
+				return new PovTexFileChooser(PovTexFileChooser.TYPE_TEXTURE, "povray", dir.getPath(), thumbnails.getPath(), 16, 16);
+			}
+		});
+		// T_A is picked in its tab, then the tab of B.inc shows when Open is pressed
+		showing = show(chooser, result);
+		Gui.edt(new Runnable() {
+			public void run() {
+				for (javax.swing.JLabel label : Gui.all(chooser, javax.swing.JLabel.class)) {
+					if ("T_A".equals(label.getText())) chooser.mouseClicked(new java.awt.event.MouseEvent(label, 0, 0, 0, 0, 0, 1, false));
+				}
+				javax.swing.JTabbedPane tabs = Gui.first(chooser, javax.swing.JTabbedPane.class);
+				tabs.setSelectedIndex(tabs.indexOfTab("B.inc"));
+				MessengerTest.button(chooser, "Open").doClick(0);
+			}
+		});
+		showing.join();
+		assertEquals(PovTexFileChooser.APPROVE_OPTION, result[0]);
+		assertEquals("T_A", chooser.getTextureName());
+		assertEquals(new File(dir, "A.inc").getAbsolutePath(), new File(chooser.getSelectedFilePath()).getAbsolutePath());
+
+		showing = show(chooser, result);
+		Gui.edt(new Runnable() {
+			public void run() {
+				java.awt.Window dialog = SwingUtilities.getWindowAncestor(chooser);
+				dialog.dispatchEvent(new java.awt.event.WindowEvent(dialog, java.awt.event.WindowEvent.WINDOW_CLOSING));
+			}
+		});
+		showing.join();
+		assertEquals(PovTexFileChooser.ERROR_OPTION, result[0]);
 	}
 
 	@Test
