@@ -482,9 +482,8 @@ public class HelpWindow extends JFrame implements HyperlinkListener, TreeSelecti
         }
         filename = (String) urlname.get(index);
 
-        // Checks a file path relative to the working directory, yet the page itself is loaded as a
-        // class resource. Both must resolve for navigation to happen.
-        if (!(new java.io.File(filename)).exists()) {
+        // The page is loaded as a class resource, so that is where it must be found.
+        if (HelpWindow.class.getResource(filename) == null) {
             return;
         }
         // Selecting the page already shown does nothing, so no duplicate entry goes into the
@@ -551,14 +550,17 @@ public class HelpWindow extends JFrame implements HyperlinkListener, TreeSelecti
             html.addHyperlinkListener(this);
 
             // Reads help, so the menu tree must already be built. The split pane adds the tabs
-            // before the HTML panel to keep this order.
-            url.add(HelpWindow.class.getResource(help.getNodeURL()));
-            // The start page is the first history entry, so position becomes 0.
-            position = url.size() - 1;
-            oldfilename = new String(help.getNodeURL());
-            try {
-                html.setPage((URL) url.get(position));
-            } catch (Exception e) {
+            // before the HTML panel to keep this order. Without the help data there is no start
+            // page, and the window opens empty.
+            if (help != null) {
+                url.add(HelpWindow.class.getResource(help.getNodeURL()));
+                // The start page is the first history entry, so position becomes 0.
+                position = url.size() - 1;
+                oldfilename = new String(help.getNodeURL());
+                try {
+                    html.setPage((URL) url.get(position));
+                } catch (Exception e) {
+                }
             }
             // Print uses this vista, so printing always targets the editor pane.
             vista = new JComponentVista(html, new PageFormat());
@@ -696,7 +698,7 @@ public class HelpWindow extends JFrame implements HyperlinkListener, TreeSelecti
             // this action relies on the Up button being disabled there.
             filename = (String) urlname.get(index - 1);
 
-            if (!(new java.io.File(filename)).exists()) {
+            if (HelpWindow.class.getResource(filename) == null) {
                 return;
             }
             if (filename.equals(oldfilename)) {
@@ -743,7 +745,7 @@ public class HelpWindow extends JFrame implements HyperlinkListener, TreeSelecti
             // this action relies on the Down button being disabled on the last page.
             filename = (String) urlname.get(index + 1);
 
-            if (!(new java.io.File(filename)).exists()) {
+            if (HelpWindow.class.getResource(filename) == null) {
                 return;
             }
             if (filename.equals(oldfilename)) {
@@ -797,9 +799,8 @@ public class HelpWindow extends JFrame implements HyperlinkListener, TreeSelecti
             int index = getCurrentIndexFromNodeURL(oldfilename);
 
             buttonForward.setEnabled(true);
-            if ((index + 1) == (count - 1)) {
-                buttonDown.setEnabled(true);
-            }
+            buttonDown.setEnabled(index != (count - 1));
+            buttonUp.setEnabled(index != 0);
             if ((position - 1) < 0) {
                 buttonBack.setEnabled(false);
                 buttonUp.setEnabled(false);
@@ -832,16 +833,13 @@ public class HelpWindow extends JFrame implements HyperlinkListener, TreeSelecti
          * always exists.
          */
         public void actionPerformed(ActionEvent e) {
-            int beforeIndex = getCurrentIndexFromNodeURL(oldfilename);
             position++;
             String str = url.get(position).toString();
             oldfilename = str.substring(str.lastIndexOf("/") + 1);
             int index = getCurrentIndexFromNodeURL(oldfilename);
 
             buttonBack.setEnabled(true);
-            if (beforeIndex == 0) {
-                buttonUp.setEnabled(true);
-            }
+            buttonUp.setEnabled(index != 0);
             if ((position + 1) == url.size()) {
                 buttonForward.setEnabled(false);
             }
@@ -913,6 +911,7 @@ public class HelpWindow extends JFrame implements HyperlinkListener, TreeSelecti
                 url.add(HelpWindow.class.getResource(help.getNodeURL()));
             }
             oldfilename = new String(help.getNodeURL());
+            buttonBack.setEnabled(true);
             buttonUp.setEnabled(false);
             buttonDown.setEnabled(true);
             try {
@@ -1012,7 +1011,7 @@ public class HelpWindow extends JFrame implements HyperlinkListener, TreeSelecti
             // With Backspace, walks back from cnt while the entries still match the shorter
             // prefix, landing on the first match in the run. This assumes the keyword list is
             // sorted so that matches are contiguous.
-            for (int i = cnt; i >= 0; i--) {
+            for (int i = cnt; i >= 0 && i < keyword.size(); i--) {
                 if (keyword.get(i).toString().startsWith(text)) {
                     tmpstr = keyword.get(i).toString();
                     // Marks the next list selection event as caused by typing, so the selection
@@ -1115,7 +1114,7 @@ public class HelpWindow extends JFrame implements HyperlinkListener, TreeSelecti
 
         public void actionPerformed(ActionEvent e) {
             action = false;
-            for (int i = 0; i < keywordList.getKeywordSize(); i++) {
+            for (int i = 0; i < keyword.size(); i++) {
                 // Compares the lowercased input to the stored entries, so only keywords stored in
                 // lowercase can ever match.
                 if (getKeywordJTextField().getText().toLowerCase().equals((String) keyword.get(i))) {
@@ -1144,10 +1143,12 @@ public class HelpWindow extends JFrame implements HyperlinkListener, TreeSelecti
     }
 
     /**
-     * num comes from locationToIndex, which can be -1 for an empty list. It is used unchecked
-     * here.
+     * num comes from locationToIndex, which is -1 for an empty list; then nothing happens.
      */
     private void doKeywordListAction(int num) {
+        if (num < 0) {
+            return;
+        }
         String str = (String) keywordURL.get(num);
         if (str.equals(oldfilename)) {
             return;
@@ -1510,7 +1511,8 @@ public class HelpWindow extends JFrame implements HyperlinkListener, TreeSelecti
             // CONTENT when the content checkbox is built.
             hits = search.searchText(getSearchJTextField().getText(), searchField, language);
 
-            for (int i = 0; i < hits.length(); i++) {
+            // A query the parser refuses finds nothing
+            for (int i = 0; hits != null && i < hits.length(); i++) {
 
                 try {
                     // If reading the document fails, doc keeps the previous hit, or stays null on
@@ -1528,7 +1530,7 @@ public class HelpWindow extends JFrame implements HyperlinkListener, TreeSelecti
             }
 
             makeSearchResultJTableModel(h_title, h_content);
-            getSearchResultJLabel2().setText(language.getSourceRB().getString("Result") + ": " + hits.length());
+            getSearchResultJLabel2().setText(language.getSourceRB().getString("Result") + ": " + (hits == null ? 0 : hits.length()));
 
             String text = getSearchJTextField().getText();
             // Queries go into the history only once, kept in sorted order for prefix completion.

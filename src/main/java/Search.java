@@ -31,13 +31,19 @@ public class Search {
 	public Hits searchText(String text, String field, Language language) {
 		Hits hits = null;
 		// The index is built only when its directory is missing; an existing one is reused as it
-		// is.
+		// is. A build that fails leaves no directory, so the next search builds it again.
 		indexDir = new File("index/" + language.getDestinationLang());
 		if(!indexDir.exists()){
 			try {
 				createIndex(language);
 			} catch (IOException e) {
 				e.printStackTrace();
+				File[] partial = indexDir.listFiles();
+				for (int i = 0; partial != null && i < partial.length; i++) {
+					partial[i].delete();
+				}
+				indexDir.delete();
+				return hits;
 			}
 		}
 		try {
@@ -77,70 +83,78 @@ public class Search {
 		// merges happen less often. The index is optimized once at the end.
 		iwriter.setMaxBufferedDocs(1000);
 		iwriter.setMergeFactor(100);
+		try {
 
-		helpDir = new File("help/" + language.getDestinationLang());
-		// インデックスの対象とするファイル集合を取得
-		fileList = helpDir.listFiles();
+			helpDir = new File("help/" + language.getDestinationLang());
+			// インデックスの対象とするファイル集合を取得
+			fileList = helpDir.listFiles();
 
-		for (int i = 0; i < fileList.length; i++) {
+			for (int i = 0; i < fileList.length; i++) {
 
-			// This matches ".html" anywhere in the path, not only at the end.
-			if (fileList[i].toString().indexOf(".html") != -1) {
-				br = new BufferedReader(new InputStreamReader(new FileInputStream(fileList[i])));
-				// title解析を1行ごと_入力_出力_実行
-				while ((line = br.readLine()) != null) {
-					// The lower-cased copy is used only to find the tags. The title is taken from
-					// the original line so its case is kept.
-					tmpline = line.toLowerCase();
-					if (tmpline.indexOf("<title>") != -1 && tmpline.lastIndexOf("</title>") != -1) {
-						// Tags plus surrounding whitespace act as delimiters, so next returns the
-						// first text between tags: "<title> Help </title>" gives "Help".
-						scan = new Scanner(line).useDelimiter("\\s*<.*?>\\s*");
-						title = scan.next();
-						break;
-					} else if (tmpline.indexOf("<title>") != -1 && tmpline.lastIndexOf("</title>") == -1) {
-						sbuffer = new StringBuffer();
-						sbuffer.append(line);
-						// A title split across lines is joined with no separator between the
-						// lines.
-						while (((line = br.readLine()).toLowerCase().indexOf("</title>")) == -1) {
+				// This matches ".html" anywhere in the path, not only at the end.
+				if (fileList[i].toString().indexOf(".html") != -1) {
+					br = new BufferedReader(new InputStreamReader(new FileInputStream(fileList[i])));
+					// A page without a title gets none, not the title of the page before
+					title = "";
+					// title解析を1行ごと_入力_出力_実行
+					while ((line = br.readLine()) != null) {
+						// The lower-cased copy is used only to find the tags. The title is taken from
+						// the original line so its case is kept.
+						tmpline = line.toLowerCase();
+						if (tmpline.indexOf("<title>") != -1 && tmpline.lastIndexOf("</title>") != -1) {
+							// Tags plus surrounding whitespace act as delimiters, so next returns the
+							// first text between tags: "<title> Help </title>" gives "Help".
+							scan = new Scanner(line).useDelimiter("\\s*<.*?>\\s*");
+							title = scan.next();
+							break;
+						} else if (tmpline.indexOf("<title>") != -1 && tmpline.lastIndexOf("</title>") == -1) {
+							sbuffer = new StringBuffer();
 							sbuffer.append(line);
+							// A title split across lines is joined with no separator between the
+							// lines; one that is never closed runs to the end of the file.
+							while ((line = br.readLine()) != null && line.toLowerCase().indexOf("</title>") == -1) {
+								sbuffer.append(line);
+							}
+							if (line != null) sbuffer.append(line);
+							scan = new Scanner(sbuffer.toString()).useDelimiter("\\s*<.*?>\\s*");
+							title = scan.next();
+							break;
 						}
-						sbuffer.append(line);
-						scan = new Scanner(sbuffer.toString()).useDelimiter("\\s*<.*?>\\s*");
-						title = scan.next();
-						break;
 					}
-				}
-				br.close();
+					br.close();
 
-				// Sets the shared scanner field, which the loop below then drains. Every text run
-				// between tags becomes its own document carrying the file's path and title.
-				cleanHTMLTag(fileList[i]);
-				while (scanner.hasNext()) {
-					line = next();
-					// Empty runs between adjacent tags are skipped.
-					if (line.equals("")) {
-						continue;
+					// Sets the shared scanner field, which the loop below then drains. Every text run
+					// between tags becomes its own document carrying the file's path and title.
+					cleanHTMLTag(fileList[i]);
+					while (scanner.hasNext()) {
+						line = next();
+						// Empty runs between adjacent tags are skipped.
+						if (line.equals("")) {
+							continue;
+						}
+						// インデックスの対象とするテキスト抽出
+						// index作成対象
+						doc = new Document();
+						// フィールド登録(フィールド、内容、保存するか否か、格納されるか否か)
+						doc.add(new Field("path", fileList[i].getPath(), Field.Store.YES, Field.Index.NO));
+						// The modification time is kept only to year resolution.
+						doc.add(new Field("modified", DateTools.timeToString(fileList[i].lastModified(), DateTools.Resolution.YEAR), Field.Store.YES, Field.Index.NO));
+						doc.add(new Field("title", title, Field.Store.YES, Field.Index.TOKENIZED)); // タイトル
+						doc.add(new Field("content", line, Field.Store.YES, Field.Index.TOKENIZED)); // 本文
+						// IndexWriterにDocumentを登録
+						iwriter.addDocument(doc);
 					}
-					// インデックスの対象とするテキスト抽出
-					// index作成対象
-					doc = new Document();
-					// フィールド登録(フィールド、内容、保存するか否か、格納されるか否か)
-					doc.add(new Field("path", fileList[i].getPath(), Field.Store.YES, Field.Index.NO));
-					// The modification time is kept only to year resolution.
-					doc.add(new Field("modified", DateTools.timeToString(fileList[i].lastModified(), DateTools.Resolution.YEAR), Field.Store.YES, Field.Index.NO));
-					doc.add(new Field("title", title, Field.Store.YES, Field.Index.TOKENIZED)); // タイトル
-					doc.add(new Field("content", line, Field.Store.YES, Field.Index.TOKENIZED)); // 本文
-					// IndexWriterにDocumentを登録
-					iwriter.addDocument(doc);
+					scanner.close();
 				}
-				scanner.close();
 			}
+			// 終了処理
+			iwriter.optimize();
+		} finally {
+			// A build that fails part way releases the writer, its write lock and the files it read
+			iwriter.close();
+			if (br != null) br.close();
+			if (scanner != null) scanner.close();
 		}
-		// 終了処理
-		iwriter.optimize();
-		iwriter.close();
 	}
 
 
@@ -186,7 +200,10 @@ public class Search {
 			// queryのparse化
 			query = qparser.parse(text);
 		} catch (ParseException e) {
+			// a query the parser refuses finds nothing
 			e.printStackTrace();
+			isearcher.close();
+			return null;
 		}
 
 		// queryを解析し、hitsに格納

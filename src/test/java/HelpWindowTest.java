@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import javax.swing.JButton;
@@ -114,6 +115,83 @@ public class HelpWindowTest {
 		assertEquals("3D view", hits.getValueAt(0, 1));
 		assertTrue(lists(search("pov"), "Export and POV-Ray"));
 		assertEquals(0, search("nonexistentword").getRowCount());
+	}
+
+	@Test
+	public void theIndexTakesPagesWithoutAClosedTitleIsBuiltAgainAfterAFailureAndABadQueryFindsNothing() throws Exception {
+		Gui.keep("help/ENG/untitled.html", "help/ENG/unclosed.html", "help/ENG/broken.html");
+		try {
+			Files.write(new File("help/ENG/untitled.html").toPath(), "<html><body><p>zebrafish</p></body></html>\n".getBytes());
+			Files.write(new File("help/ENG/unclosed.html").toPath(), "<html><head><title>Okapi\n</head><body><p>okapi</p></body></html>\n".getBytes());
+			// a page that cannot be read stops the build
+			new File("help/ENG/broken.html").mkdir();
+			open("English");
+			assertEquals(0, search("wheel").getRowCount());
+			assertFalse(new File("index/ENG").exists());
+
+			new File("help/ENG/broken.html").delete();
+			assertEquals(1, search("wheel").getRowCount());
+			JTable hits = search("zebrafish");
+			assertEquals(1, hits.getRowCount());
+			assertEquals("", hits.getValueAt(0, 1));
+			assertTrue(search("okapi").getRowCount() > 0);
+			assertEquals(0, search("\"okapi").getRowCount());
+		} finally {
+			Gui.restore();
+			freshIndex();
+		}
+	}
+
+	void press(final String action) throws Exception {
+		Gui.edt(new Runnable() {
+			public void run() {
+				button(action).doClick(0);
+			}
+		});
+	}
+
+	JButton button(String action) {
+		for (JButton b : Gui.all(window, JButton.class)) {
+			if (b.getAction() != null && b.getAction().getClass().getSimpleName().equals(action)) return b;
+		}
+		throw new AssertionError(action);
+	}
+
+	void select(final String page) throws Exception {
+		Gui.edt(new Runnable() {
+			public void run() {
+				JTree menu = Gui.first(window, JTree.class);
+				for (int row = 0; row < menu.getRowCount(); row++) {
+					if (menu.getPathForRow(row).getLastPathComponent().toString().equals(page)) menu.setSelectionRow(row);
+				}
+			}
+		});
+	}
+
+	@Test
+	public void theNavigationButtonsFollowThePageShownAndTheWindowOpensWithoutItsPages() throws Exception {
+		open("English");
+		press("HomeAction");
+		assertTrue(button("BackAction").isEnabled());
+		select("3D view");
+		select("Server");
+		assertFalse(button("DownAction").isEnabled());
+		press("BackAction");
+		assertTrue(button("DownAction").isEnabled());
+		press("HomeAction");
+		press("BackAction");
+		assertTrue(button("UpAction").isEnabled());
+		press("ForwardAction");
+		assertFalse(button("UpAction").isEnabled());
+		Gui.close(window);
+
+		Gui.keep("help/ENG/Help.xml");
+		try {
+			open("English");
+			assertTrue(window.isShowing());
+		} finally {
+			Gui.restore();
+		}
 	}
 
 	@Test
