@@ -249,7 +249,10 @@ public class Connector implements Runnable{
                                 }
 
                             }else if(smPackage.getAttribute().equals("PERSON")
-                                     && !smPackage.getPersonName().equals(cliName)){
+                                     && !smPackage.getPersonName().equals(cliName)
+                                     || smPackage.getAttribute().equals("PRIVATE")
+                                     && !smPackage.getOwnerName().equals(cliName)){
+                                ////a PERSON model goes to its person only, a PRIVATE one to its owner only
                                 server.sendSpecified(this, "__RECEIVE_MODEL_CHECK_ERROR__");
                                 gate = false;
                             }
@@ -284,7 +287,9 @@ public class Connector implements Runnable{
                             if(smPackage.getAttribute().equals("GROUP")
                                && !smPackage.getOwnerGroupName().equals(server.getHashMap().get(cliName))
                                || smPackage.getAttribute().equals("PERSON")
-                               && !smPackage.getPersonName().equals(cliName)){
+                               && !smPackage.getPersonName().equals(cliName)
+                               || smPackage.getAttribute().equals("PRIVATE")
+                               && !smPackage.getOwnerName().equals(cliName)){
                                 server.sendSpecified(this, "__RECEIVE_MODEL_CHECK_ERROR__");
                                 continue;
                             }

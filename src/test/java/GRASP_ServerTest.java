@@ -267,6 +267,8 @@ public class GRASP_ServerTest {
 		assertTrue(lists(seen, "servertest_private.obj"));
 		assertTrue(lists(seen, "servertest_design.obj"));
 		assertTrue(lists(seen, "servertest_forbob.obj"));
+		bob.send("__RECEIVE_MODEL_CHECK__servertest_private.obj");
+		assertEquals("__RECEIVE_MODEL_CHECK_ERROR__", bob.reply());
 		bob.close();
 
 		Client carol = new Client("carol");
