@@ -160,6 +160,7 @@ public class NumericPanel extends JComponent implements ActionListener,
 
 	@Override
 	public void focusLost(FocusEvent e) {
+		setValue(getValue());
 		e.setSource(this);
 		processFocusEvent(e);
 	}
