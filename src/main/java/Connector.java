@@ -248,11 +248,7 @@ public class Connector implements Runnable{
 
                                 }
 
-                            }else if(smPackage.getAttribute().equals("PERSON")
-                                     && !smPackage.getPersonName().equals(cliName)
-                                     || smPackage.getAttribute().equals("PRIVATE")
-                                     && !smPackage.getOwnerName().equals(cliName)){
-                                ////a PERSON model goes to its person only, a PRIVATE one to its owner only
+                            }else if(isRefused(smPackage)){
                                 server.sendSpecified(this, "__RECEIVE_MODEL_CHECK_ERROR__");
                                 gate = false;
                             }
@@ -284,12 +280,7 @@ public class Connector implements Runnable{
                             oiss.close();
 
                             ////a model that the check refuses is not sent either
-                            if(smPackage.getAttribute().equals("GROUP")
-                               && !smPackage.getOwnerGroupName().equals(server.getHashMap().get(cliName))
-                               || smPackage.getAttribute().equals("PERSON")
-                               && !smPackage.getPersonName().equals(cliName)
-                               || smPackage.getAttribute().equals("PRIVATE")
-                               && !smPackage.getOwnerName().equals(cliName)){
+                            if(isRefused(smPackage)){
                                 server.sendSpecified(this, "__RECEIVE_MODEL_CHECK_ERROR__");
                                 continue;
                             }
@@ -363,6 +354,19 @@ public class Connector implements Runnable{
             }
 
         }
+    }
+
+    /**
+     * Whether this client may not receive the model: a GROUP model goes to its owner's group
+     * only, a PERSON model to its person only and a PRIVATE one to its owner only.
+     */
+    private boolean isRefused(SaveModelPackage smPackage){
+        return smPackage.getAttribute().equals("GROUP")
+               && !smPackage.getOwnerGroupName().equals(server.getHashMap().get(cliName))
+               || smPackage.getAttribute().equals("PERSON")
+               && !smPackage.getPersonName().equals(cliName)
+               || smPackage.getAttribute().equals("PRIVATE")
+               && !smPackage.getOwnerName().equals(cliName);
     }
 
     /** The file at that path, which must lie in save/ itself: a name that leads out of it is refused. */
