@@ -107,11 +107,11 @@ public class IfCondition extends ConditionalConstruction {
         // use the (#declare-)name to identify the if object (if possible)
         if (declareEnabled && !declareName.equals(""))
         {
-            return new StringBuilder("If ( ").append(declareName).append(" )").toString();
+            return "If ( " + declareName + " )";
         }
         else
         {
-            return new StringBuilder("If ( ").append(conditionName).append(" )").toString();
+            return "If ( " + conditionName + " )";
         }
 
     }

@@ -53,7 +53,7 @@ public class Label extends RenderableSceneElement {
     @Override
     public String toString()
     {
-        String label = ((String)this.properties.getValue(KEY_LABEL)).toString();
-        return new StringBuilder("label: ").append(label).toString();
+        String label = (String)this.properties.getValue(KEY_LABEL);
+        return "label: " + label;
     }
 }

@@ -169,6 +169,6 @@ public class Sphere extends Primitive {
 	public String toString() {
 		double r = ((Double) properties.getValue(KEY_RADIUS)).doubleValue();
 
-		return new StringBuilder("Sphere: radius=").append(r).toString();
+		return "Sphere: radius=" + r;
 	}
 }

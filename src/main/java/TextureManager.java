@@ -391,9 +391,7 @@ public class TextureManager {
 			// The sky sphere include is written before the texture includes.
 			out.write("#include \"".getBytes());
 			// Clear the offset directory
-			String path = m_SkySphere
-					.replace(new StringBuilder(String.valueOf(povrayIncDir)).append("/")
-							.toString(), "");
+			String path = m_SkySphere.replace(povrayIncDir + "/", "");
 			out.write(path.getBytes());
 			out.write("\"\n".getBytes());
 		}
@@ -402,8 +400,7 @@ public class TextureManager {
 		for (int i = 0; i < n; i++) {
 			out.write("#include \"".getBytes());
 			// Clear the offset directory
-			String path = ((TextureFile) m_Files.get(i)).getPath().replace(
-					new StringBuilder(String.valueOf(povrayIncDir)).append("/").toString(), "");
+			String path = m_Files.get(i).getPath().replace(povrayIncDir + "/", "");
 			out.write(path.getBytes());
 			out.write("\"\n".getBytes());
 		}

@@ -100,9 +100,8 @@ public class Torus extends Primitive {
 				.doubleValue();
 		double minor_radius = ((Double) properties.getValue(KEY_MINOR_RADIUS))
 				.doubleValue();
-		return new StringBuilder(String.valueOf(name)).append(": major_radius=")
-				.append(major_radius).append(", minor_radius=")
-				.append(minor_radius).toString();
+		return name + ": major_radius=" + major_radius + ", minor_radius="
+				+ minor_radius;
 	}
 
 	/**

@@ -76,9 +76,7 @@ public class Translate extends Transform {
 		double z = (Double) properties.getValue(KEY_Z);
 
 		// Appends the POV-Ray modifier. For example, (1, 0, -2.5) gives "translate<1.0,0.0,-2.5>".
-		povray_add_transform(transform, new StringBuilder("translate<").append(
-				x).append(",").append(y).append(",").append(z).append(">")
-				.toString());
+		povray_add_transform(transform, "translate<" + x + "," + y + "," + z + ">");
 	}
 
 	/**
@@ -86,9 +84,7 @@ public class Translate extends Transform {
 	 */
 	public String toString() {
 		// Prints the raw property values, whatever objects they hold.
-		return new StringBuilder(String.valueOf(name)).append(": (").append(
-				properties.getValue(KEY_X)).append(",").append(
-				properties.getValue(KEY_Y)).append(",").append(
-				properties.getValue(KEY_Z)).append(")").toString();
+		return name + ": (" + properties.getValue(KEY_X) + ","
+				+ properties.getValue(KEY_Y) + "," + properties.getValue(KEY_Z) + ")";
 	}
 }
