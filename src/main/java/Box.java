@@ -61,8 +61,8 @@ public class Box extends Primitive {
 				new Double(depth));
 	}
 
-	public void render(GL gl0, GLU glu, GLUT glut) {
-		GL2 gl = gl0.getGL2();
+	public void render(GL glBase, GLU glu, GLUT glut) {
+		GL2 gl = glBase.getGL2();
 		// The transparency flag must be kept so the footer below runs only when the header ran.
 		boolean transparency = setMatterials(gl, glu, glut);
 		if(transparency){
@@ -78,7 +78,7 @@ public class Box extends Primitive {
 
 		// Six faces of four vertices of three doubles: 72 values, 12 per face, in the same face
 		// order as the normals.
-		double[] vertieces = { x1, y1, z1, x2, y1, z1, x2, y2, z1, x1, y2, z1,
+		double[] vertices = { x1, y1, z1, x2, y1, z1, x2, y2, z1, x1, y2, z1,
 				x1, y2, z1, x2, y2, z1, x2, y2, z2, x1, y2, z2, x1, y2, z2, x2,
 				y2, z2, x2, y1, z2, x1, y1, z2, x1, y1, z2, x2, y1, z2, x2, y1,
 				z1, x1, y1, z1, x2, y1, z1, x2, y1, z2, x2, y2, z2, x2, y2, z1,
@@ -97,13 +97,13 @@ public class Box extends Primitive {
 			gl.glNormal3dv(normal, i * 3);
 			// Each face maps the whole texture once, from (0,0) to (1,1).
 			gl.glTexCoord2d(0, 0);
-			gl.glVertex3dv(vertieces, i * 12);
+			gl.glVertex3dv(vertices, i * 12);
 			gl.glTexCoord2d(1, 0);
-			gl.glVertex3dv(vertieces, i * 12 + 3);
+			gl.glVertex3dv(vertices, i * 12 + 3);
 			gl.glTexCoord2d(1, 1);
-			gl.glVertex3dv(vertieces, i * 12 + 6);
+			gl.glVertex3dv(vertices, i * 12 + 6);
 			gl.glTexCoord2d(0, 1);
-			gl.glVertex3dv(vertieces, i * 12 + 9);
+			gl.glVertex3dv(vertices, i * 12 + 9);
 			gl.glEnd();
 		}
 		TextureManager.unbind(gl);
@@ -125,18 +125,15 @@ public class Box extends Primitive {
 	}
 
 	public void povray(OutputStream os, StringBuffer tr) throws IOException {
-		Color d = (Color) properties.getValue("Diffuse ");
+		Color color = (Color) properties.getValue("Diffuse ");
 		
 		// The Alpha property is written as POV-Ray filter, 1 - alpha, so alpha 1.0 gives filter 0.
-		Double a = new Double(Double.valueOf(1.0)
-				- (Double) properties.getValue("Alpha "));
-		Double amb = (Double) properties.getValue("Ambient ");
-		Double s = (Double) properties.getValue("Specular ");
+		Double alpha = 1.0 - (Double) properties.getValue("Alpha ");
+		Double ambient = (Double) properties.getValue("Ambient ");
+		Double specular = (Double) properties.getValue("Specular ");
 		// Maps Shinness in 0..128 to roughness 1..0, so 64 gives 0.5.
-		Double sh = new Double(Double.valueOf(1.0)
-				- (Double) properties.getValue("Shinness ")
-				/ Double.valueOf(128.0));
-		Double e = (Double) properties.getValue("Emission ");
+		Double shininess = 1.0 - (Double) properties.getValue("Shinness ") / 128.0;
+		Double emission = (Double) properties.getValue("Emission ");
 		double x1 = ((Double) properties.getValue(KEY_X1)).doubleValue();
 		double y1 = ((Double) properties.getValue(KEY_Y1)).doubleValue();
 		double z1 = ((Double) properties.getValue(KEY_Z1)).doubleValue();
@@ -144,9 +141,9 @@ public class Box extends Primitive {
 		double y2 = ((Double) properties.getValue(KEY_Y2)).doubleValue();
 		double z2 = ((Double) properties.getValue(KEY_Z2)).doubleValue();
 		// Scales AWT colour channels from 0..255 down to 0..1; 255 gives 1.0.
-		double dr = d.getRed() / 255.0;
-		double dg = d.getGreen() / 255.0;
-		double db = d.getBlue() / 255.0;
+		double r = color.getRed() / 255.0;
+		double g = color.getGreen() / 255.0;
+		double b = color.getBlue() / 255.0;
 
 		os.write("box{".getBytes());
 		os.write(CR);
@@ -169,13 +166,13 @@ public class Box extends Primitive {
 		os.write(CR);
 		os.write(TB);
 		os.write("pigment{color rgbf<".getBytes());
-		os.write(Double.toString(dr).getBytes());
+		os.write(Double.toString(r).getBytes());
 		os.write(",".getBytes());
-		os.write(Double.toString(dg).getBytes());
+		os.write(Double.toString(g).getBytes());
 		os.write(",".getBytes());
-		os.write(Double.toString(db).getBytes());
+		os.write(Double.toString(b).getBytes());
 		os.write(",".getBytes());
-		os.write(Double.toString(a).getBytes());
+		os.write(Double.toString(alpha).getBytes());
 		os.write(">}".getBytes());
 		os.write(CR);
 		if (properties.getValue("Texture ") != null) {
@@ -188,21 +185,21 @@ public class Box extends Primitive {
 		}
 		
 		// Interior emission is written only when Emission is non-zero.
-		if (e.doubleValue() != 0.0) {
+		if (emission.doubleValue() != 0.0) {
 			os.write(TB);
 			os.write("interior{media{emission rgb ".getBytes());
-			os.write(Double.toString(e).getBytes());
+			os.write(Double.toString(emission).getBytes());
 			os.write("}}".getBytes());
 			os.write(CR);
 		}
 		os.write(TB);
 		os.write("finish{".getBytes());
 		os.write("ambient ".getBytes());
-		os.write(Double.toString(amb).getBytes());
+		os.write(Double.toString(ambient).getBytes());
 		os.write(" specular ".getBytes());
-		os.write(Double.toString(s).getBytes());
+		os.write(Double.toString(specular).getBytes());
 		os.write(" roughness ".getBytes());
-		os.write(Double.toString(sh).getBytes());
+		os.write(Double.toString(shininess).getBytes());
 		os.write("}".getBytes());
 		os.write(CR);
 		// The transform text from the caller is written before the closing brace, so it applies to

@@ -43,9 +43,9 @@ public class Cone extends Primitive {
 				new Double(height));
 	}
 
-	public void render(GL gl0, GLU glu, GLUT glut) {
-		boolean transparency = setMatterials(gl0, glu, glut);
-		GL2 gl = gl0.getGL2();
+	public void render(GL glBase, GLU glu, GLUT glut) {
+		boolean transparency = setMatterials(glBase, glu, glut);
+		GL2 gl = glBase.getGL2();
 		if(transparency){
 			setHeaderTransparency(gl, glu, glut);
 		}
@@ -90,22 +90,19 @@ public class Cone extends Primitive {
 	}
 
 	public void povray(OutputStream os, StringBuffer tr) throws IOException {
-		Color d = (Color) properties.getValue("Diffuse ");
+		Color color = (Color) properties.getValue("Diffuse ");
 		// Filter is written as 1 - alpha, the same mapping that Box uses.
-		Double a = new Double(Double.valueOf(1.0)
-				- (Double) properties.getValue("Alpha "));
-		Double amb = (Double) properties.getValue("Ambient ");
-		Double s = (Double) properties.getValue("Specular ");
+		Double alpha = 1.0 - (Double) properties.getValue("Alpha ");
+		Double ambient = (Double) properties.getValue("Ambient ");
+		Double specular = (Double) properties.getValue("Specular ");
 		// Roughness is 1 - Shinness/128, so a Shinness of 128 gives 0.
-		Double sh = new Double(Double.valueOf(1.0)
-				- (Double) properties.getValue("Shinness ")
-				/ Double.valueOf(128.0));
-		Double e = (Double) properties.getValue("Emission ");
+		Double shininess = 1.0 - (Double) properties.getValue("Shinness ") / 128.0;
+		Double emission = (Double) properties.getValue("Emission ");
 		double r1 = ((Double) properties.getValue(KEY_RADIUS1)).doubleValue();
 		double z2 = ((Double) properties.getValue(KEY_Z2)).doubleValue();
-		double dr = d.getRed() / 255.0;
-		double dg = d.getGreen() / 255.0;
-		double db = d.getBlue() / 255.0;
+		double r = color.getRed() / 255.0;
+		double g = color.getGreen() / 255.0;
+		double b = color.getBlue() / 255.0;
 
 		// The cone runs from the origin up the Y axis to height Z2, with tip radius 0.
 		os.write("cone{".getBytes());
@@ -122,13 +119,13 @@ public class Cone extends Primitive {
 		os.write(CR);
 		os.write(TB);
 		os.write("pigment{color rgbf<".getBytes());
-		os.write(Double.toString(dr).getBytes());
+		os.write(Double.toString(r).getBytes());
 		os.write(",".getBytes());
-		os.write(Double.toString(dg).getBytes());
+		os.write(Double.toString(g).getBytes());
 		os.write(",".getBytes());
-		os.write(Double.toString(db).getBytes());
+		os.write(Double.toString(b).getBytes());
 		os.write(",".getBytes());
-		os.write(Double.toString(a).getBytes());
+		os.write(Double.toString(alpha).getBytes());
 		os.write(">}".getBytes());
 		os.write(CR);
 		if (properties.getValue("Texture ") != null) {
@@ -140,21 +137,21 @@ public class Cone extends Primitive {
 			os.write(CR);
 		}
 		// Emission media is written only when Emission is non-zero.
-		if (e.doubleValue() != 0.0) {
+		if (emission.doubleValue() != 0.0) {
 			os.write(TB);
 			os.write("interior{media{emission rgb ".getBytes());
-			os.write(Double.toString(e).getBytes());
+			os.write(Double.toString(emission).getBytes());
 			os.write("}}".getBytes());
 			os.write(CR);
 		}
 		os.write(TB);
 		os.write("finish{".getBytes());
 		os.write("ambient ".getBytes());
-		os.write(Double.toString(amb).getBytes());
+		os.write(Double.toString(ambient).getBytes());
 		os.write(" specular ".getBytes());
-		os.write(Double.toString(s).getBytes());
+		os.write(Double.toString(specular).getBytes());
 		os.write(" roughness ".getBytes());
-		os.write(Double.toString(sh).getBytes());
+		os.write(Double.toString(shininess).getBytes());
 		os.write("}".getBytes());
 		os.write(CR);
 		os.write(tr.toString().getBytes());
