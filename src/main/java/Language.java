@@ -555,101 +555,101 @@ public class Language extends AbstractAction {
 		// throws MissingResourceException if a bundle lacks the key, so every bundle needs every
 		// key used here. Objects of other types are skipped.
 		if (obj instanceof GRASP_MAIN.ExportAction) {
-			(((GRASP_MAIN.ExportAction) obj)).doFirePropertyChange(sourceRB.getString("Export"), destRB.getString("Export"), i);
+			((GRASP_MAIN.ExportAction) obj).doFirePropertyChange(sourceRB.getString("Export"), destRB.getString("Export"), i);
 		} else if (obj instanceof GRASP_MAIN.ExitAction) {
-			(((GRASP_MAIN.ExitAction) obj)).doFirePropertyChange(sourceRB.getString("Exit"), destRB.getString("Exit"), i);
+			((GRASP_MAIN.ExitAction) obj).doFirePropertyChange(sourceRB.getString("Exit"), destRB.getString("Exit"), i);
 		} else if (obj instanceof GRASP_MAIN.AboutAction) {
-			(((GRASP_MAIN.AboutAction) obj)).doFirePropertyChange(sourceRB.getString("About"), destRB.getString("About"), i);
+			((GRASP_MAIN.AboutAction) obj).doFirePropertyChange(sourceRB.getString("About"), destRB.getString("About"), i);
 		} else if (obj instanceof GRASP_MAIN.AddSphereAction) {
-			(((GRASP_MAIN.AddSphereAction) obj)).doFirePropertyChange(sourceRB.getString("AddSphere"), destRB.getString("AddSphere"), i);
+			((GRASP_MAIN.AddSphereAction) obj).doFirePropertyChange(sourceRB.getString("AddSphere"), destRB.getString("AddSphere"), i);
 		} else if (obj instanceof GRASP_MAIN.AddBoxAction) {
-			(((GRASP_MAIN.AddBoxAction) obj)).doFirePropertyChange(sourceRB.getString("AddBox"), destRB.getString("AddBox"), i);
+			((GRASP_MAIN.AddBoxAction) obj).doFirePropertyChange(sourceRB.getString("AddBox"), destRB.getString("AddBox"), i);
 		} else if (obj instanceof GRASP_MAIN.AddTranslateAction) {
-			(((GRASP_MAIN.AddTranslateAction) obj)).doFirePropertyChange(sourceRB.getString("AddTranslate"), destRB.getString("AddTranslate"), i);
+			((GRASP_MAIN.AddTranslateAction) obj).doFirePropertyChange(sourceRB.getString("AddTranslate"), destRB.getString("AddTranslate"), i);
 		} else if (obj instanceof GRASP_MAIN.AddRotateAction) {
-			(((GRASP_MAIN.AddRotateAction) obj)).doFirePropertyChange(sourceRB.getString("AddRotate"), destRB.getString("AddRotate"), i);
+			((GRASP_MAIN.AddRotateAction) obj).doFirePropertyChange(sourceRB.getString("AddRotate"), destRB.getString("AddRotate"), i);
 		} else if (obj instanceof GRASP_MAIN.AddScaleAction) {
-			(((GRASP_MAIN.AddScaleAction) obj)).doFirePropertyChange(sourceRB.getString("AddScale"), destRB.getString("AddScale"), i);
+			((GRASP_MAIN.AddScaleAction) obj).doFirePropertyChange(sourceRB.getString("AddScale"), destRB.getString("AddScale"), i);
 		} else if (obj instanceof GRASP_MAIN.AddPlaneAction) {
-			(((GRASP_MAIN.AddPlaneAction) obj)).doFirePropertyChange(sourceRB.getString("AddPlane"), destRB.getString("AddPlane"), i);
+			((GRASP_MAIN.AddPlaneAction) obj).doFirePropertyChange(sourceRB.getString("AddPlane"), destRB.getString("AddPlane"), i);
 		} else if (obj instanceof GRASP_MAIN.AddCylinderAction) {
-			(((GRASP_MAIN.AddCylinderAction) obj)).doFirePropertyChange(sourceRB.getString("AddCylinder"), destRB.getString("AddCylinder"), i);
+			((GRASP_MAIN.AddCylinderAction) obj).doFirePropertyChange(sourceRB.getString("AddCylinder"), destRB.getString("AddCylinder"), i);
 		} else if (obj instanceof GRASP_MAIN.AddConeAction) {
-			(((GRASP_MAIN.AddConeAction) obj)).doFirePropertyChange(sourceRB.getString("AddCone"), destRB.getString("AddCone"), i);
+			((GRASP_MAIN.AddConeAction) obj).doFirePropertyChange(sourceRB.getString("AddCone"), destRB.getString("AddCone"), i);
 		} else if (obj instanceof GRASP_MAIN.AddTorusAction) {
-			(((GRASP_MAIN.AddTorusAction) obj)).doFirePropertyChange(sourceRB.getString("AddTorus"), destRB.getString("AddTorus"), i);
+			((GRASP_MAIN.AddTorusAction) obj).doFirePropertyChange(sourceRB.getString("AddTorus"), destRB.getString("AddTorus"), i);
 		} else if (obj instanceof GRASP_MAIN.AddSuperEllipsoidBoxAction) {
-			(((GRASP_MAIN.AddSuperEllipsoidBoxAction) obj)).doFirePropertyChange(sourceRB.getString("AddSuperEllipsoidBox"), destRB.getString("AddSuperEllipsoidBox"), i);
+			((GRASP_MAIN.AddSuperEllipsoidBoxAction) obj).doFirePropertyChange(sourceRB.getString("AddSuperEllipsoidBox"), destRB.getString("AddSuperEllipsoidBox"), i);
 		} else if (obj instanceof GRASP_MAIN.AddDiscAction) {
-			(((GRASP_MAIN.AddDiscAction) obj)).doFirePropertyChange(sourceRB.getString("AddDisc"), destRB.getString("AddDisc"), i);
+			((GRASP_MAIN.AddDiscAction) obj).doFirePropertyChange(sourceRB.getString("AddDisc"), destRB.getString("AddDisc"), i);
 		} else if (obj instanceof GRASP_MAIN.AddTriangleAction) {
-			(((GRASP_MAIN.AddTriangleAction) obj)).doFirePropertyChange(sourceRB.getString("AddTriangle"), destRB.getString("AddTriangle"), i);
+			((GRASP_MAIN.AddTriangleAction) obj).doFirePropertyChange(sourceRB.getString("AddTriangle"), destRB.getString("AddTriangle"), i);
 		} else if (obj instanceof GRASP_MAIN.RemoveAction) {
-			(((GRASP_MAIN.RemoveAction) obj)).doFirePropertyChange(sourceRB.getString("Remove"), destRB.getString("Remove"), i);
+			((GRASP_MAIN.RemoveAction) obj).doFirePropertyChange(sourceRB.getString("Remove"), destRB.getString("Remove"), i);
 		} else if (obj instanceof GRASP_MAIN.HelpAction) {
-			(((GRASP_MAIN.HelpAction) obj)).doFirePropertyChange(sourceRB.getString("Help"), destRB.getString("Help"), i);
+			((GRASP_MAIN.HelpAction) obj).doFirePropertyChange(sourceRB.getString("Help"), destRB.getString("Help"), i);
 		} else if (obj instanceof GRASP_MAIN.UndoAction) {
-			(((GRASP_MAIN.UndoAction) obj)).doFirePropertyChange(sourceRB.getString("Undo"), destRB.getString("Undo"), i);
+			((GRASP_MAIN.UndoAction) obj).doFirePropertyChange(sourceRB.getString("Undo"), destRB.getString("Undo"), i);
 		} else if (obj instanceof GRASP_MAIN.CutAction) {
-			(((GRASP_MAIN.CutAction) obj)).doFirePropertyChange(sourceRB.getString("Cut"), destRB.getString("Cut"), i);
+			((GRASP_MAIN.CutAction) obj).doFirePropertyChange(sourceRB.getString("Cut"), destRB.getString("Cut"), i);
 		} else if (obj instanceof GRASP_MAIN.CopyAction) {
-			(((GRASP_MAIN.CopyAction) obj)).doFirePropertyChange(sourceRB.getString("Copy"), destRB.getString("Copy"), i);
+			((GRASP_MAIN.CopyAction) obj).doFirePropertyChange(sourceRB.getString("Copy"), destRB.getString("Copy"), i);
 		} else if (obj instanceof GRASP_MAIN.PasteAction) {
-			(((GRASP_MAIN.PasteAction) obj)).doFirePropertyChange(sourceRB.getString("Paste"), destRB.getString("Paste"), i);
+			((GRASP_MAIN.PasteAction) obj).doFirePropertyChange(sourceRB.getString("Paste"), destRB.getString("Paste"), i);
 		} else if (obj instanceof GRASP_MAIN.NewAction) {
-			(((GRASP_MAIN.NewAction) obj)).doFirePropertyChange(sourceRB.getString("New"), destRB.getString("New"), i);
+			((GRASP_MAIN.NewAction) obj).doFirePropertyChange(sourceRB.getString("New"), destRB.getString("New"), i);
 		} else if (obj instanceof GRASP_MAIN.OpenAction) {
-			(((GRASP_MAIN.OpenAction) obj)).doFirePropertyChange(sourceRB.getString("Open"), destRB.getString("Open"), i);
+			((GRASP_MAIN.OpenAction) obj).doFirePropertyChange(sourceRB.getString("Open"), destRB.getString("Open"), i);
 		} else if (obj instanceof GRASP_MAIN.SaveAction) {
-			(((GRASP_MAIN.SaveAction) obj)).doFirePropertyChange(sourceRB.getString("Save"), destRB.getString("Save"), i);
+			((GRASP_MAIN.SaveAction) obj).doFirePropertyChange(sourceRB.getString("Save"), destRB.getString("Save"), i);
 		} else if (obj instanceof GRASP_MAIN.AddIntersectionAction) {
-			(((GRASP_MAIN.AddIntersectionAction) obj)).doFirePropertyChange(sourceRB.getString("AddIntersection"), destRB.getString("AddIntersection"), i);
+			((GRASP_MAIN.AddIntersectionAction) obj).doFirePropertyChange(sourceRB.getString("AddIntersection"), destRB.getString("AddIntersection"), i);
 		} else if (obj instanceof GRASP_MAIN.AddDifferenceAction) {
-			(((GRASP_MAIN.AddDifferenceAction) obj)).doFirePropertyChange(sourceRB.getString("AddDifference"), destRB.getString("AddDifference"), i);
+			((GRASP_MAIN.AddDifferenceAction) obj).doFirePropertyChange(sourceRB.getString("AddDifference"), destRB.getString("AddDifference"), i);
 		} else if (obj instanceof GRASP_MAIN.AddMergeAction) {
-			(((GRASP_MAIN.AddMergeAction) obj)).doFirePropertyChange(sourceRB.getString("AddMerge"), destRB.getString("AddMerge"), i);
+			((GRASP_MAIN.AddMergeAction) obj).doFirePropertyChange(sourceRB.getString("AddMerge"), destRB.getString("AddMerge"), i);
 		} else if (obj instanceof GRASP_MAIN.OutputImageSizeAction) {
-			(((GRASP_MAIN.OutputImageSizeAction) obj)).doFirePropertyChange(sourceRB.getString("OutputImageSize"), destRB.getString("OutputImageSize"), i);
+			((GRASP_MAIN.OutputImageSizeAction) obj).doFirePropertyChange(sourceRB.getString("OutputImageSize"), destRB.getString("OutputImageSize"), i);
 		} else if (obj instanceof GRASP_MAIN.ShowXYZAction) {
 			// The key depends on the stored state: false uses ShowXYZLabel and true uses
 			// HideXYZLabel. The state must be updated before transcribing, or the source text will
 			// not match.
 			if(!getXYZActionState()){
-				(((GRASP_MAIN.ShowXYZAction) obj)).doFirePropertyChange(sourceRB.getString("ShowXYZLabel"), destRB.getString("ShowXYZLabel"), i);
+				((GRASP_MAIN.ShowXYZAction) obj).doFirePropertyChange(sourceRB.getString("ShowXYZLabel"), destRB.getString("ShowXYZLabel"), i);
 			}else{
-				(((GRASP_MAIN.ShowXYZAction) obj)).doFirePropertyChange(sourceRB.getString("HideXYZLabel"), destRB.getString("HideXYZLabel"), i);
+				((GRASP_MAIN.ShowXYZAction) obj).doFirePropertyChange(sourceRB.getString("HideXYZLabel"), destRB.getString("HideXYZLabel"), i);
 			}
 		} else if (obj instanceof GRASP_MAIN.AddLabelAction) {
-			(((GRASP_MAIN.AddLabelAction) obj)).doFirePropertyChange(sourceRB.getString("AddLabel"), destRB.getString("AddLabel"), i);
+			((GRASP_MAIN.AddLabelAction) obj).doFirePropertyChange(sourceRB.getString("AddLabel"), destRB.getString("AddLabel"), i);
 		} else if (obj instanceof GRASP_MAIN.GroundMeshAction) {
-			(((GRASP_MAIN.GroundMeshAction) obj)).doFirePropertyChange(sourceRB.getString("GroundMesh"), destRB.getString("GroundMesh"), i);
+			((GRASP_MAIN.GroundMeshAction) obj).doFirePropertyChange(sourceRB.getString("GroundMesh"), destRB.getString("GroundMesh"), i);
 		} else if (obj instanceof GRASP_MAIN.PolygonModeAction) {
-			(((GRASP_MAIN.PolygonModeAction) obj)).doFirePropertyChange(sourceRB.getString("PolygonMode"), destRB.getString("PolygonMode"), i);
+			((GRASP_MAIN.PolygonModeAction) obj).doFirePropertyChange(sourceRB.getString("PolygonMode"), destRB.getString("PolygonMode"), i);
 		} else if (obj instanceof GRASP_MAIN.PolygonModeFillAction) {
-			(((GRASP_MAIN.PolygonModeFillAction) obj)).doFirePropertyChange(sourceRB.getString("Fill"), destRB.getString("Fill"), i);
+			((GRASP_MAIN.PolygonModeFillAction) obj).doFirePropertyChange(sourceRB.getString("Fill"), destRB.getString("Fill"), i);
 		} else if (obj instanceof GRASP_MAIN.PolygonModeWireframeAction) {
-			(((GRASP_MAIN.PolygonModeWireframeAction) obj)).doFirePropertyChange(sourceRB.getString("Wireframe"), destRB.getString("Wireframe"), i);
+			((GRASP_MAIN.PolygonModeWireframeAction) obj).doFirePropertyChange(sourceRB.getString("Wireframe"), destRB.getString("Wireframe"), i);
 		} else if (obj instanceof GRASP_MAIN.PolygonModePointAction) {
-			(((GRASP_MAIN.PolygonModePointAction) obj)).doFirePropertyChange(sourceRB.getString("Point"), destRB.getString("Point"), i);
+			((GRASP_MAIN.PolygonModePointAction) obj).doFirePropertyChange(sourceRB.getString("Point"), destRB.getString("Point"), i);
 		} else if (obj instanceof GRASP_MAIN.ArrowVisibleAction) {
-			(((GRASP_MAIN.ArrowVisibleAction) obj)).doFirePropertyChange(sourceRB.getString("Visible"), destRB.getString("Visible"), i);
+			((GRASP_MAIN.ArrowVisibleAction) obj).doFirePropertyChange(sourceRB.getString("Visible"), destRB.getString("Visible"), i);
 		} else if (obj instanceof GRASP_MAIN.ArrowInvisibleAction) {
-			(((GRASP_MAIN.ArrowInvisibleAction) obj)).doFirePropertyChange(sourceRB.getString("Invisible"), destRB.getString("Invisible"), i);
+			((GRASP_MAIN.ArrowInvisibleAction) obj).doFirePropertyChange(sourceRB.getString("Invisible"), destRB.getString("Invisible"), i);
 		} else if (obj instanceof GRASP_MAIN.AddIfConditionAction) {
-			(((GRASP_MAIN.AddIfConditionAction) obj)).doFirePropertyChange(sourceRB.getString("AddIfCondition"), destRB.getString("AddIfCondition"), i);
+			((GRASP_MAIN.AddIfConditionAction) obj).doFirePropertyChange(sourceRB.getString("AddIfCondition"), destRB.getString("AddIfCondition"), i);
 		} else if (obj instanceof GRASP_MAIN.ComboBoxCameraAction) {
-			(((GRASP_MAIN.ComboBoxCameraAction) obj)).doFirePropertyChange(sourceRB.getString("CameraDirection"), destRB.getString("CameraDirection"), i);
+			((GRASP_MAIN.ComboBoxCameraAction) obj).doFirePropertyChange(sourceRB.getString("CameraDirection"), destRB.getString("CameraDirection"), i);
 		} else if (obj instanceof GRASP_MAIN.NumericPanelDistanceAction) {
-			(((GRASP_MAIN.NumericPanelDistanceAction) obj)).doFirePropertyChange(sourceRB.getString("DistanceFromOrigin"), destRB.getString("DistanceFromOrigin"), i);
+			((GRASP_MAIN.NumericPanelDistanceAction) obj).doFirePropertyChange(sourceRB.getString("DistanceFromOrigin"), destRB.getString("DistanceFromOrigin"), i);
 		} else if (obj instanceof GRASP_MAIN.FourPaneAction) {
 			// Same rule as ShowXYZ. false uses ExtendFourPane and true uses GetBackInSingle.
 			if(!getFourPainActionState()){
-				(((GRASP_MAIN.FourPaneAction) obj)).doFirePropertyChange(sourceRB.getString("ExtendFourPane"), destRB.getString("ExtendFourPane"), i);
+				((GRASP_MAIN.FourPaneAction) obj).doFirePropertyChange(sourceRB.getString("ExtendFourPane"), destRB.getString("ExtendFourPane"), i);
 			}else{
-				(((GRASP_MAIN.FourPaneAction) obj)).doFirePropertyChange(sourceRB.getString("GetBackInSingle"), destRB.getString("GetBackInSingle"), i);
+				((GRASP_MAIN.FourPaneAction) obj).doFirePropertyChange(sourceRB.getString("GetBackInSingle"), destRB.getString("GetBackInSingle"), i);
 			}
 		} else if (obj instanceof GRASP_MAIN.MessengerAction) {
-			(((GRASP_MAIN.MessengerAction) obj)).doFirePropertyChange(sourceRB.getString("Messenger"), destRB.getString("Messenger"), i);
+			((GRASP_MAIN.MessengerAction) obj).doFirePropertyChange(sourceRB.getString("Messenger"), destRB.getString("Messenger"), i);
 		}
 		
 	}

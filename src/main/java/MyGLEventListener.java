@@ -204,7 +204,7 @@ public class MyGLEventListener implements GLEventListener, MouseMotionListener, 
 			gl.glTranslated(-camera.getLX(), -camera.getLY(), -camera.getLZ());
 			gl.glTranslated(0, 0, -camera.getDistance());
 			// This converts radians to degrees for glRotated, so one radian is about 57.3 degrees.
-			final double dpr = 180.0 / java.lang.Math.PI; // for degree per rad 
+			final double dpr = 180.0 / Math.PI; // for degree per rad 
 			gl.glRotated(-camera.getPitch() * dpr, 1.0, 0.0, 0.0);
 			gl.glRotated(-camera.getYaw() * dpr, 0.0, 1.0, 0.0);
 		}
@@ -212,7 +212,7 @@ public class MyGLEventListener implements GLEventListener, MouseMotionListener, 
 			// X方向からの視点/カメラ処理_X
 			gl.glTranslated(-cameraX.getLZ(), -cameraX.getLY(), -cameraX.getLX());
 			gl.glTranslated(0, 0, -cameraX.getDistance());
-			final double dpr = 180.0 / java.lang.Math.PI; // for degree per rad
+			final double dpr = 180.0 / Math.PI; // for degree per rad
 			gl.glRotated(-cameraX.getYaw() * dpr, 0.0, 1.0, 0.0);// 左右の回転
 			gl.glRotated(-cameraX.getPitch() * dpr, 1.0, 0.0, 0.0);// 上下回転
 		}
@@ -220,7 +220,7 @@ public class MyGLEventListener implements GLEventListener, MouseMotionListener, 
 			// Y方向からの視点/カメラ処理_Y
 			gl.glTranslated(-cameraY.getLZ(), -cameraY.getLY(), -cameraY.getLX());
 			gl.glTranslated(0, 0, -cameraY.getDistance());
-			final double dpr = 180.0 / java.lang.Math.PI; // for degree per rad 
+			final double dpr = 180.0 / Math.PI; // for degree per rad 
 			gl.glRotated(-cameraY.getPitch() * dpr, 1.0, 0.0, 0.0);// 上下回転
 			gl.glRotated(-cameraY.getYaw() * dpr, 0.0, 1.0, 0.0);// 左右の回転
 		}
@@ -228,7 +228,7 @@ public class MyGLEventListener implements GLEventListener, MouseMotionListener, 
 			// Z方向からの視点/カメラ処理_Z
 			gl.glTranslated(-cameraZ.getLZ(), -cameraZ.getLY(), -cameraZ.getLX());
 			gl.glTranslated(0, 0, -cameraZ.getDistance());
-			final double dpr = 180.0 / java.lang.Math.PI; // for degree per rad
+			final double dpr = 180.0 / Math.PI; // for degree per rad
 			gl.glRotated(-cameraZ.getRoll() * dpr, 0.0, 0.0, 1.0);// Z軸周りの回転
 		}
 

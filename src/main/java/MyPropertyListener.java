@@ -89,7 +89,7 @@ class MyPropertyListener implements ActionListener, FocusListener, ChangeListene
 		}
 		else if (type.equals("TEXTURE"))
 		{
-			TexturePanel tp = (TexturePanel) ((TexturePanel)event.getSource());
+			TexturePanel tp = (TexturePanel)event.getSource();
 			if (tp.isEnabled()) {
 				// The old texture name is unregistered before the new one is stored and
 				// registered. Without this, each change would leave the previous texture

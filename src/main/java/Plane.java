@@ -37,8 +37,7 @@ public class Plane extends Primitive {
 		GL2 gl = glBase.getGL2();
 		double y = (Double) properties.getValue(KEY_Y);
 		// The Texture property is read as a String.
-		TextureManager.bind(gl,
-				(String) (properties.getValue("Texture ")));
+		TextureManager.bind(gl, (String) properties.getValue("Texture "));
 		gl.glShadeModel(GL2.GL_SMOOTH);
 		gl.glBegin(GL2.GL_QUADS);
 		gl.glNormal3d(0, 1, 0);
@@ -85,53 +84,53 @@ public class Plane extends Primitive {
 		double g = color.getGreen() / 255.0;
 		double b = color.getBlue() / 255.0;
 
-		out.write(("plane{").getBytes());
+		out.write("plane{".getBytes());
 		out.write(CR);
 		out.write(TB);
-		out.write(("y, ").getBytes());
-		out.write((Double.toString(y)).getBytes());
+		out.write("y, ".getBytes());
+		out.write(Double.toString(y).getBytes());
 		out.write(CR);
 		out.write(TB);
-		out.write(("pigment{color rgbf<").getBytes());
-		out.write((Double.toString(r)).getBytes());
-		out.write((",").getBytes());
-		out.write((Double.toString(g)).getBytes());
-		out.write((",").getBytes());
-		out.write((Double.toString(b)).getBytes());
-		out.write((",").getBytes());
-		out.write((Double.toString(alpha)).getBytes());
-		out.write((">}").getBytes());
+		out.write("pigment{color rgbf<".getBytes());
+		out.write(Double.toString(r).getBytes());
+		out.write(",".getBytes());
+		out.write(Double.toString(g).getBytes());
+		out.write(",".getBytes());
+		out.write(Double.toString(b).getBytes());
+		out.write(",".getBytes());
+		out.write(Double.toString(alpha).getBytes());
+		out.write(">}".getBytes());
 		out.write(CR);
 		// The texture name is written verbatim inside texture{}.
 		if (properties.getValue("Texture ") != null) {
 			out.write(TB);
-			out.write(("texture{").getBytes());
+			out.write("texture{".getBytes());
 			out.write(((String) properties.getValue("Texture ")).getBytes());
-			out.write(("}").getBytes());
+			out.write("}".getBytes());
 			out.write(CR);
 		}
 		// The interior block is written only for non-zero emission.
 		if (emission != 0) {
 			out.write(TB);
-			out.write(("interior{media{emission rgb ").getBytes());
-			out.write((Double.toString(emission)).getBytes());
-			out.write(("}}").getBytes());
+			out.write("interior{media{emission rgb ".getBytes());
+			out.write(Double.toString(emission).getBytes());
+			out.write("}}".getBytes());
 			out.write(CR);
 		}
 		out.write(TB);
-		out.write(("finish{").getBytes());
-		out.write(("ambient ").getBytes());
-		out.write((Double.toString(ambient)).getBytes());
-		out.write((" specular ").getBytes());
-		out.write((Double.toString(specular)).getBytes());
-		out.write((" roughness ").getBytes());
-		out.write((Double.toString(shininess)).getBytes());
-		out.write(("}").getBytes());
+		out.write("finish{".getBytes());
+		out.write("ambient ".getBytes());
+		out.write(Double.toString(ambient).getBytes());
+		out.write(" specular ".getBytes());
+		out.write(Double.toString(specular).getBytes());
+		out.write(" roughness ".getBytes());
+		out.write(Double.toString(shininess).getBytes());
+		out.write("}".getBytes());
 		out.write(CR);
 		// The caller-supplied transform text goes inside the plane block, before its closing
 		// brace.
 		out.write(transform.toString().getBytes());
-		out.write(("}").getBytes());
+		out.write("}".getBytes());
 		out.write(CR);
 		out.write(CR);
 	}

@@ -48,8 +48,8 @@ public abstract class Primitive extends RenderableSceneElement {
 		GL2 gl = glWrapper.getGL2();
 		float[] temp = new float[4];
 
-		java.lang.Double ambinetAlpha = (Double) properties.getValue(KEY_MATERIAL_AMBIENT);
-		java.lang.Double diffuseAlpha = (Double) properties.getValue(KEY_MATERIAL_DIFFUSE_ALPHA);
+		Double ambinetAlpha = (Double) properties.getValue(KEY_MATERIAL_AMBIENT);
+		Double diffuseAlpha = (Double) properties.getValue(KEY_MATERIAL_DIFFUSE_ALPHA);
 		// Ambient, specular and emission are single gray levels copied into R, G and B, each
 		// carrying the diffuse alpha.
 		temp[0] = ambinetAlpha.floatValue();
@@ -84,21 +84,21 @@ public abstract class Primitive extends RenderableSceneElement {
 		temp[3] = diffuseAlpha.floatValue();
 		gl.glMaterialfv(GL.GL_FRONT_AND_BACK, GL2.GL_DIFFUSE, temp, 0);
 
-		java.lang.Double specularAlpha = (Double) properties.getValue(KEY_MATERIAL_SPECULAR);
+		Double specularAlpha = (Double) properties.getValue(KEY_MATERIAL_SPECULAR);
 		temp[0] = specularAlpha.floatValue();
 		temp[1] = specularAlpha.floatValue();
 		temp[2] = specularAlpha.floatValue();
 		temp[3] = diffuseAlpha.floatValue();
 		gl.glMaterialfv(GL.GL_FRONT_AND_BACK, GL2.GL_SPECULAR, temp, 0);
 
-		java.lang.Double emissionAlpha = (Double) properties.getValue(KEY_MATERIAL_EMISSION);
+		Double emissionAlpha = (Double) properties.getValue(KEY_MATERIAL_EMISSION);
 		temp[0] = emissionAlpha.floatValue();
 		temp[1] = emissionAlpha.floatValue();
 		temp[2] = emissionAlpha.floatValue();
 		temp[3] = diffuseAlpha.floatValue();
 		gl.glMaterialfv(GL.GL_FRONT_AND_BACK, GL2.GL_EMISSION, temp, 0);
 
-		java.lang.Double shinessAlpha = (Double) properties.getValue(KEY_MATERIAL_SHININESS);
+		Double shinessAlpha = (Double) properties.getValue(KEY_MATERIAL_SHININESS);
 		gl.glMaterialf(GL.GL_FRONT_AND_BACK, GL2.GL_SHININESS, shinessAlpha.floatValue());
 
 		return diffuseAlpha.floatValue() != 1.0f;
@@ -381,12 +381,12 @@ public abstract class Primitive extends RenderableSceneElement {
 			Object ob[] = node.getUserObjectPath();
 
 			if (it instanceof Box) {
-				boxX1 = ((java.lang.Double) ((Box) it).properties.getValue("X1 ")).doubleValue();
-				boxY1 = ((java.lang.Double) ((Box) it).properties.getValue("Y1 ")).doubleValue();
-				boxZ1 = ((java.lang.Double) ((Box) it).properties.getValue("Z1 ")).doubleValue();
-				boxX2 = ((java.lang.Double) ((Box) it).properties.getValue("X2 ")).doubleValue();
-				boxY2 = ((java.lang.Double) ((Box) it).properties.getValue("Y2 ")).doubleValue();
-				boxZ2 = ((java.lang.Double) ((Box) it).properties.getValue("Z2 ")).doubleValue();
+				boxX1 = ((Double) ((Box) it).properties.getValue("X1 ")).doubleValue();
+				boxY1 = ((Double) ((Box) it).properties.getValue("Y1 ")).doubleValue();
+				boxZ1 = ((Double) ((Box) it).properties.getValue("Z1 ")).doubleValue();
+				boxX2 = ((Double) ((Box) it).properties.getValue("X2 ")).doubleValue();
+				boxY2 = ((Double) ((Box) it).properties.getValue("Y2 ")).doubleValue();
+				boxZ2 = ((Double) ((Box) it).properties.getValue("Z2 ")).doubleValue();
 
 				_boxX1 = boxX1;
 				_boxY1 = boxY1;
@@ -518,16 +518,16 @@ public abstract class Primitive extends RenderableSceneElement {
 			for (int i = 0; i < ob.length; i++) {
 				if (ob[i] instanceof Transform) {
 					if (ob[i] instanceof Translate) {
-						double x = ((java.lang.Double) ((Translate) ob[i]).properties.getValue("X ")).doubleValue();
-						double y = ((java.lang.Double) ((Translate) ob[i]).properties.getValue("Y ")).doubleValue();
-						double z = ((java.lang.Double) ((Translate) ob[i]).properties.getValue("Z ")).doubleValue();
+						double x = ((Double) ((Translate) ob[i]).properties.getValue("X ")).doubleValue();
+						double y = ((Double) ((Translate) ob[i]).properties.getValue("Y ")).doubleValue();
+						double z = ((Double) ((Translate) ob[i]).properties.getValue("Z ")).doubleValue();
 						translateX = translateX + x * scaleX;
 						translateY = translateY + y * scaleY;
 						translateZ = translateZ + z * scaleZ;
 					} else if (ob[i] instanceof Scale) {
-						double x = ((java.lang.Double) ((Scale) ob[i]).properties.getValue("X ")).doubleValue();
-						double y = ((java.lang.Double) ((Scale) ob[i]).properties.getValue("Y ")).doubleValue();
-						double z = ((java.lang.Double) ((Scale) ob[i]).properties.getValue("Z ")).doubleValue();
+						double x = ((Double) ((Scale) ob[i]).properties.getValue("X ")).doubleValue();
+						double y = ((Double) ((Scale) ob[i]).properties.getValue("Y ")).doubleValue();
+						double z = ((Double) ((Scale) ob[i]).properties.getValue("Z ")).doubleValue();
 						scaleX = scaleX * x;
 						scaleY = scaleY * y;
 						scaleZ = scaleZ * z;

@@ -213,9 +213,9 @@ public class SceneElementProperties implements Cloneable, Serializable {
     public String[] getKeys() {
 	// Keys come in the order material, attribute, light. Background keys are left out. For
 	// example, 2, 3 and 1 keys give an array of 6, with the light key at index 5.
-	Object temp1[] =((Vector)((Vector)getMatProperty().get(0))).toArray();
-	Object temp2[] =((Vector)((Vector)getAttrProperty().get(0))).toArray();
-	Object temp3[] =((Vector)((Vector)getLightProperty().get(0))).toArray();
+	Object temp1[] =((Vector)getMatProperty().get(0)).toArray();
+	Object temp2[] =((Vector)getAttrProperty().get(0)).toArray();
+	Object temp3[] =((Vector)getLightProperty().get(0)).toArray();
         String ret[] = new String[temp1.length+temp2.length+temp3.length];
 	for (int i=0; i<temp1.length+temp2.length+temp3.length; i++) {
 	    if (i < temp1.length) {

@@ -265,7 +265,7 @@ public class SceneElementPropertyGenerator {
       createNewPropertyPanel(gsm, element);
     }
 
-    ret = (JTabbedPane) instances.get(element);
+    ret = instances.get(element);
     if (ret == null) {
       System.err.println("Failed to create property panel for "+element);
     }

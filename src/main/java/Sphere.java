@@ -84,8 +84,7 @@ public class Sphere extends Primitive {
 		Color color = (Color) properties.getValue("Diffuse ");
 		// The POV-Ray filter value is the complement of the OpenGL alpha. For example, alpha 0.25
 		// gives filter 0.75.
-		Double alpha = 1. - ((Double) (properties.getValue("Alpha ")))
-				.doubleValue();
+		Double alpha = 1. - ((Double) properties.getValue("Alpha ")).doubleValue();
 		Double ambient = (Double) properties.getValue("Ambient ");
 		Double specular = (Double) properties.getValue("Specular ");
 		// Shininess in 0..128 maps to roughness 1..0. For example, 64 gives 0.5.
@@ -131,8 +130,7 @@ public class Sphere extends Primitive {
 		if (properties.getValue("Texture ") != null) {
 			out.write(TB);
 			out.write("texture{".getBytes());
-			out.write((((String) properties.getValue("Texture ")))
-					.getBytes());
+			out.write(((String) properties.getValue("Texture ")).getBytes());
 			out.write("}".getBytes());
 			out.write(CR);
 		}

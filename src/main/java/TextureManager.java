@@ -57,7 +57,7 @@ public class TextureManager {
 		// Check for already existing similar named textures in the list
 		for (int i = 0; i < n; i++) {
 			// texture exists yet
-			TextureElement texture = (TextureElement) m_Textures.get(i);
+			TextureElement texture = m_Textures.get(i);
 			if (texture.getName().equals(textureName)) {
 				texture.increase();
 				return;
@@ -102,8 +102,8 @@ public class TextureManager {
 		n = m_Files.size();
 		for (int i = 0; i < n; i++) {
 			// Several texture names may come from the same file, which is then listed only once.
-			if (((TextureFile) m_Files.get(i)).getPath().equals(filePath)) {
-				((TextureFile) m_Files.get(i)).addReferer(texture);
+			if (m_Files.get(i).getPath().equals(filePath)) {
+				m_Files.get(i).addReferer(texture);
 				return;
 			}
 		}
@@ -125,7 +125,7 @@ public class TextureManager {
 
 		int n = m_Textures.size();
 		for (int i = 0; i < n; i++) {
-			TextureElement te = (TextureElement) m_Textures.get(i);
+			TextureElement te = m_Textures.get(i);
 			if (te.getName().equals(texname)) {
 				te.decrease();
 				// Only the last unregister removes the texture. Earlier calls just decrement the
@@ -134,10 +134,10 @@ public class TextureManager {
 					// Remove the texture from all catalog
 					int nf = m_Files.size();
 					for (int j = 0; j < nf; j++) {
-						((TextureFile) m_Files.get(j)).removeReferer(te);
+						m_Files.get(j).removeReferer(te);
 
 						// If the texture has no referer
-						if (!((TextureFile) m_Files.get(j)).hasReferer()) {
+						if (!m_Files.get(j).hasReferer()) {
 							// Remove from the catalog
 							m_Files.remove(j);
 							// Stopping after the first removal keeps j from running past the list,
@@ -200,7 +200,7 @@ public class TextureManager {
 		gl2.glGenTextures(n, m_ID);
 
 		for (int i = 0; i < n; i++) {
-			TextureElement te = (TextureElement) m_Textures.get(i);
+			TextureElement te = m_Textures.get(i);
 
 			gl2.glBindTexture(GL2.GL_TEXTURE_2D, m_ID.get(i));
 
@@ -220,7 +220,7 @@ public class TextureManager {
 		int n = m_Textures.size();
 		// After a removal, i-- and n-- keep the loop on the element that shifted into slot i.
 		for (int i = 0; i < n; i++) {
-			TextureElement texture = (TextureElement) m_Textures.get(i);
+			TextureElement texture = m_Textures.get(i);
 
 			// If the texture has no referer
 			if (!texture.hasReferer()) {
@@ -235,7 +235,7 @@ public class TextureManager {
 		n = m_Files.size();
 		for (int i = 0; i < n; i++) {
 			// If texture file has no referer
-			if (!((TextureFile) m_Files.get(i)).hasReferer()) {
+			if (!m_Files.get(i).hasReferer()) {
 				// Remove from catalog
 				m_Files.remove(i);
 				i--;
@@ -274,7 +274,7 @@ public class TextureManager {
 
 		int n = m_Textures.size();
 		for (int i = 0; i < n; i++) {
-			TextureElement te = (TextureElement) m_Textures.get(i);
+			TextureElement te = m_Textures.get(i);
 			if (te.getName().equals(texname)) {
 				// Nearest filtering is used for both magnification and minification, so no mipmaps
 				// are needed.
@@ -313,7 +313,7 @@ public class TextureManager {
 
 		int n = m_Textures.size();
 		for (int i = 0; i < n; i++) {
-			TextureElement te = (TextureElement) m_Textures.get(i);
+			TextureElement te = m_Textures.get(i);
 			if (te.getName().equals(texname)) {
 				gl2.glEnable(GL2.GL_TEXTURE_2D);
 

@@ -113,7 +113,7 @@ public class Torus extends Primitive {
 		Color color = (Color) properties.getValue("Diffuse ");
 		// Auto-unboxing throws NullPointerException if Alpha is missing. The filter value is 1
 		// minus alpha.
-		Double alpha = 1 - (Double) (properties.getValue("Alpha "));
+		Double alpha = 1 - (Double) properties.getValue("Alpha ");
 		Double ambient = (Double) properties.getValue("Ambient ");
 		Double specular = (Double) properties.getValue("Specular ");
 		Double shininess = 1.
@@ -158,8 +158,7 @@ public class Torus extends Primitive {
 		if (properties.getValue("Texture ") != null) {
 			out.write(TB);
 			out.write("texture{".getBytes());
-			out.write((((String) properties.getValue("Texture ")))
-					.getBytes());
+			out.write(((String) properties.getValue("Texture ")).getBytes());
 			out.write("}".getBytes());
 			out.write(CR);
 		}
