@@ -236,17 +236,17 @@ public class GRASP_Manager {
 	}
 	
 	/**
-	 * Returns 0 for fill, 1 for wireframe and 2 for point, the same codes GP_PolygonMode.update
-	 * reads back from the main window.
+	 * Returns MyGLEventListener's polygon mode for fill, wireframe or point, the same codes
+	 * GP_PolygonMode.update reads back from the main window.
 	 */
 	public int getPolygonMode() {
 		String mode = polygonMode.values.get(0);
 		
-		if (mode.equals("fill"))	return 0;
-		if (mode.equals("wireframe"))	return 1;
-		if (mode.equals("point"))	return 2;
+		if (mode.equals("fill"))	return MyGLEventListener.POLYGON_MODE_FILL;
+		if (mode.equals("wireframe"))	return MyGLEventListener.POLYGON_MODE_WIREFRAME;
+		if (mode.equals("point"))	return MyGLEventListener.POLYGON_MODE_POINT;
 		
-		return 0;
+		return MyGLEventListener.POLYGON_MODE_FILL;
 	}
 	
 	public int getX() {	return Integer.parseInt(windowPosition.values.get(0));	}
@@ -493,9 +493,9 @@ public class GRASP_Manager {
 		public void update() {
 			int n = grasp.getPolygonMode();
 			
-			if (n == 0) values.set(0, "fill");
-			else if (n == 1) values.set(0, "wireframe");
-			else if (n == 2) values.set(0, "point");
+			if (n == MyGLEventListener.POLYGON_MODE_FILL) values.set(0, "fill");
+			else if (n == MyGLEventListener.POLYGON_MODE_WIREFRAME) values.set(0, "wireframe");
+			else if (n == MyGLEventListener.POLYGON_MODE_POINT) values.set(0, "point");
 			else values.set(0, "fill");
 		}
 	}

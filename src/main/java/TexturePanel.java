@@ -82,9 +82,9 @@ public class TexturePanel extends JComponent implements ActionListener {
 			if ((povrayPath != null) && (povrayIncPath != null)) {
 				PovTexFileChooser tex = new PovTexFileChooser(type,
 						povrayPath, povrayIncPath, texturePath, 64, 64);
-				// A result of 0 is taken as acceptance. Any other result leaves the fields
+				// Only APPROVE_OPTION is taken as acceptance. Any other result leaves the fields
 				// unchanged and fires no event.
-				if (tex.showDialog(this) == 0) {
+				if (tex.showDialog(this) == PovTexFileChooser.APPROVE_OPTION) {
 					textField.setText(tex.getTextureName());
 					filePath = tex.getSelectedFilePath();
 					// The cast requires the chooser to return a BufferedImage.
