@@ -61,15 +61,15 @@ public class Camera {
 	}
 
 	public void rotateZ(double d) {
-		double pi = 2.0 * Math.PI;
+		double pi2 = 2.0 * Math.PI;
 		roll += d;
 		// Roll is only wrapped; position is not recalculated because roll does not move the
 		// camera.
-		while (roll >= pi) {
-			roll -= pi;
+		while (roll >= pi2) {
+			roll -= pi2;
 		}
 		while (roll < 0) {
-			roll += pi;
+			roll += pi2;
 		}
 	}
 

@@ -48,13 +48,13 @@ public abstract class Primitive extends RenderableSceneElement {
 		GL2 gl = glWrapper.getGL2();
 		float[] temp = new float[4];
 
-		Double ambinetAlpha = (Double) properties.getValue(KEY_MATERIAL_AMBIENT);
+		Double ambient = (Double) properties.getValue(KEY_MATERIAL_AMBIENT);
 		Double diffuseAlpha = (Double) properties.getValue(KEY_MATERIAL_DIFFUSE_ALPHA);
 		// Ambient, specular and emission are single gray levels copied into R, G and B, each
 		// carrying the diffuse alpha.
-		temp[0] = ambinetAlpha.floatValue();
-		temp[1] = ambinetAlpha.floatValue();
-		temp[2] = ambinetAlpha.floatValue();
+		temp[0] = ambient.floatValue();
+		temp[1] = ambient.floatValue();
+		temp[2] = ambient.floatValue();
 		temp[3] = diffuseAlpha.floatValue();
 		gl.glMaterialfv(GL.GL_FRONT_AND_BACK, GL2.GL_AMBIENT, temp, 0);
 
@@ -84,22 +84,22 @@ public abstract class Primitive extends RenderableSceneElement {
 		temp[3] = diffuseAlpha.floatValue();
 		gl.glMaterialfv(GL.GL_FRONT_AND_BACK, GL2.GL_DIFFUSE, temp, 0);
 
-		Double specularAlpha = (Double) properties.getValue(KEY_MATERIAL_SPECULAR);
-		temp[0] = specularAlpha.floatValue();
-		temp[1] = specularAlpha.floatValue();
-		temp[2] = specularAlpha.floatValue();
+		Double specular = (Double) properties.getValue(KEY_MATERIAL_SPECULAR);
+		temp[0] = specular.floatValue();
+		temp[1] = specular.floatValue();
+		temp[2] = specular.floatValue();
 		temp[3] = diffuseAlpha.floatValue();
 		gl.glMaterialfv(GL.GL_FRONT_AND_BACK, GL2.GL_SPECULAR, temp, 0);
 
-		Double emissionAlpha = (Double) properties.getValue(KEY_MATERIAL_EMISSION);
-		temp[0] = emissionAlpha.floatValue();
-		temp[1] = emissionAlpha.floatValue();
-		temp[2] = emissionAlpha.floatValue();
+		Double emission = (Double) properties.getValue(KEY_MATERIAL_EMISSION);
+		temp[0] = emission.floatValue();
+		temp[1] = emission.floatValue();
+		temp[2] = emission.floatValue();
 		temp[3] = diffuseAlpha.floatValue();
 		gl.glMaterialfv(GL.GL_FRONT_AND_BACK, GL2.GL_EMISSION, temp, 0);
 
-		Double shinessAlpha = (Double) properties.getValue(KEY_MATERIAL_SHININESS);
-		gl.glMaterialf(GL.GL_FRONT_AND_BACK, GL2.GL_SHININESS, shinessAlpha.floatValue());
+		Double shininess = (Double) properties.getValue(KEY_MATERIAL_SHININESS);
+		gl.glMaterialf(GL.GL_FRONT_AND_BACK, GL2.GL_SHININESS, shininess.floatValue());
 
 		return diffuseAlpha.floatValue() != 1.0f;
 	}
