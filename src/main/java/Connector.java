@@ -238,18 +238,10 @@ public class Connector implements Runnable{
                             smPackage = (SaveModelPackage)oiss.readObject();
                             oiss.close();
 
-                            if(smPackage.getAttribute().equals("GROUP")){
-                                if(!smPackage.getOwnerGroupName().equals(
-                                       (String)(server.getHashMap().get(cliName)))){
-                                    server.sendSpecified(this,
-                                                         "__RECEIVE_MODEL_CHECK_ERROR__");
-                                    
-                                    gate = false;
-
-                                }
-
-                            }else if(isRefused(smPackage)){
-                                server.sendSpecified(this, "__RECEIVE_MODEL_CHECK_ERROR__");
+                            if(isRefused(smPackage)){
+                                server.sendSpecified(this,
+                                                     "__RECEIVE_MODEL_CHECK_ERROR__");
+                                
                                 gate = false;
                             }
                         
